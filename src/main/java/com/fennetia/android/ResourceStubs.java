@@ -1,0 +1,7 @@
+package com.fennetia.android;
+
+/**
+ * Declares no members; the resource ids live in the sibling classes of this package.
+ */
+public final class ResourceStubs {
+}

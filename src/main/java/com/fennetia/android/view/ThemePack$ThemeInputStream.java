@@ -1,0 +1,19 @@
+package com.fennetia.android.view;
+
+import java.io.InputStream;
+import java.util.zip.ZipInputStream;
+
+class ThemePack$ThemeInputStream extends ZipInputStream {
+
+    public ThemePack$ThemeInputStream(InputStream src) {
+
+        super(src);
+    }
+
+    /**
+     * Closing is left to whoever owns the wrapped stream.
+     */
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.fennetia.ispend.backup;
+
+final class BackupProgressSetter implements Runnable {
+   final int maxValue;
+   final BackupTask2 task;
+
+   BackupProgressSetter(BackupTask2 task, int maxValue) {
+      this.task = task;
+      this.maxValue = maxValue;
+   }
+
+   @Override
+   public final void run() {
+      // Passes maxValue straight to the dialog's setMax. No clamping is done here.
+      this.task.progress.setMax(this.maxValue);
+   }
+}

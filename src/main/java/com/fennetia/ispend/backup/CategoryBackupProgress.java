@@ -1,0 +1,20 @@
+package com.fennetia.ispend.backup;
+
+/**
+ * Posted after each category row with the rows done so far, counting from 1.
+ */
+final class CategoryBackupProgress implements Runnable {
+	final BackupTask task;
+	final int itemIndex;
+
+	CategoryBackupProgress(BackupTask task, int itemIndex) {
+		super();
+		this.task = task;
+		this.itemIndex = itemIndex;
+	}
+
+	@Override
+	public final void run() {
+		task.progressDialog.setMax(itemIndex);
+	}
+}

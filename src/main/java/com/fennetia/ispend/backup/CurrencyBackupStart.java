@@ -1,0 +1,25 @@
+package com.fennetia.ispend.backup;
+
+import com.fennetia.ispend.R;
+
+/**
+ * Posted before the currency rows are read, with their row count. Labels the dialog for
+ * currencies.
+ */
+final class CurrencyBackupStart implements Runnable {
+	final BackupTask task;
+	final int itemCount;
+
+	CurrencyBackupStart(BackupTask task, int itemCount) {
+		super();
+		this.task = task;
+		this.itemCount = itemCount;
+	}
+
+	@Override
+	public final void run() {
+		task.progressDialog.setTag(task.params.activity.getText(R.string.backup_progress_currency));
+		task.progressDialog.setProgress(itemCount);
+		task.progressDialog.setMax(0d);
+	}
+}

@@ -1,0 +1,16 @@
+package com.fennetia.ispend.backup;
+
+final class DownloadProgressRunnable implements Runnable {
+
+    private final DriveDownloadThread thread;
+
+    DownloadProgressRunnable(final DriveDownloadThread thread) {
+        this.thread = thread;
+    }
+
+    public final void run() {
+        // Sets received equal to the total so the bar shows full.
+        this.thread.dialog.setMax(this.thread.dialog.getProgress());
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.fennetia.ispend.backup;
+
+import android.content.Context;
+
+import com.fennetia.android.format.MiscUtils;
+import com.fennetia.android.view.PercentProgressDialog;
+
+final class DriveUploadDialog extends PercentProgressDialog {
+	final DriveUploadStarter starter;
+
+	DriveUploadDialog(DriveUploadStarter starter, Context context) {
+		super(context);
+		this.starter = starter;
+	}
+
+	@Override
+	public final String formatMessage(double max, double progress) {
+		return MiscUtils.formatSize((long)progress) + " / " + MiscUtils.formatSize((long)max);
+	}
+}

@@ -1,0 +1,20 @@
+package com.fennetia.ispend.backup;
+
+/**
+ * Posted after each schedule row with the rows done so far, counting from 1.
+ */
+final class ScheduleBackupProgress implements Runnable {
+	final BackupTask task;
+	final int itemIndex;
+
+	ScheduleBackupProgress(BackupTask task, int itemIndex) {
+		super();
+		this.task = task;
+		this.itemIndex = itemIndex;
+	}
+
+	@Override
+	public final void run() {
+		task.progressDialog.setMax(itemIndex);
+	}
+}

@@ -1,0 +1,24 @@
+package com.fennetia.ispend.backup;
+
+import com.fennetia.ispend.R;
+
+/**
+ * Posted before the schedule rows are read, with their row count. Labels the dialog for schedules.
+ */
+final class ScheduleBackupStart implements Runnable {
+	final BackupTask task;
+	final int itemCount;
+
+	ScheduleBackupStart(BackupTask task, int itemCount) {
+		super();
+		this.task = task;
+		this.itemCount = itemCount;
+	}
+
+	@Override
+	public final void run() {
+		task.progressDialog.setTag(task.params.activity.getText(R.string.backup_progress_schedule));
+		task.progressDialog.setProgress(itemCount);
+		task.progressDialog.setMax(0d);
+	}
+}

@@ -1,0 +1,24 @@
+package com.fennetia.ispend.backup;
+
+import com.fennetia.ispend.R;
+
+/**
+ * Posted before the shopping rows are read, with their row count. Labels the dialog for shopping.
+ */
+final class ShoppingBackupStart implements Runnable {
+	final BackupTask task;
+	final int itemCount;
+
+	ShoppingBackupStart(BackupTask task, int itemCount) {
+		super();
+		this.task = task;
+		this.itemCount = itemCount;
+	}
+
+	@Override
+	public final void run() {
+		task.progressDialog.setTag(task.params.activity.getText(R.string.backup_progress_shopping));
+		task.progressDialog.setProgress(itemCount);
+		task.progressDialog.setMax(0d);
+	}
+}

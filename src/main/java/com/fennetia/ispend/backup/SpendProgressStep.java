@@ -1,0 +1,22 @@
+package com.fennetia.ispend.backup;
+
+import com.fennetia.ispend.R;
+
+final class SpendProgressStep implements Runnable {
+   final BackupTask2 task;
+   final int step;
+
+   SpendProgressStep(BackupTask2 task, int step) {
+      this.task = task;
+      this.step = step;
+   }
+
+   @Override
+   public final void run() {
+      // Starts the spend phase: it sets the label and this phase's step count, then sets the
+      // filled amount back to zero.
+      this.task.progress.setTag(this.task.request.activity.getText(R.string.backup_progress_spend));
+      this.task.progress.setProgress(this.step);
+      this.task.progress.setMax(0.0D);
+   }
+}

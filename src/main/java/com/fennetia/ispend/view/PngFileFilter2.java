@@ -1,0 +1,7 @@
+package com.fennetia.ispend.view;
+
+public class PngFileFilter2 extends PngFileFilter {
+
+	PngFileFilter2(ManagedApplication application) {
+	}
+}

@@ -1,0 +1,28 @@
+package com.fennetia.ispend.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+final class WeekWheelAdapter extends kankan.wheel.widget.a.c {
+	final WeekWheelPicker picker;
+
+	WeekWheelAdapter(WeekWheelPicker picker, Context context, String[] labels) {
+		super(context, labels);
+		this.picker = picker;
+	}
+
+	@Override
+	public final View a(int index, View cachedView, ViewGroup parent) {
+		View view = super.a(index, cachedView, parent);
+		// Keeps the base view and only forces black 24sp text when that view is a TextView.
+		if (view instanceof TextView) {
+			((TextView)view).setTextColor(Color.BLACK);
+			((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 24F);
+		}
+		return view;
+	}
+}

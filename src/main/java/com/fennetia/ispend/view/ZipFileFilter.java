@@ -1,0 +1,7 @@
+package com.fennetia.ispend.view;
+
+public class ZipFileFilter extends com.fennetia.ispend.view.ZipFileFilter {
+
+	ZipFileFilter(ManagedApplication application) {
+	}
+}
