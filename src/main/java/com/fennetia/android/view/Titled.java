@@ -1,8 +1,8 @@
 package com.fennetia.android.view;
 
 /**
- * Types that can report a title string.
+ * Types that name the theme section their widgets use.
  */
 public abstract interface Titled {
-    public abstract String getTitle();
+    public abstract String getThemePack();
 }

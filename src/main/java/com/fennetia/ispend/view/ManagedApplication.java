@@ -80,12 +80,12 @@ public class ManagedApplication extends Application implements
 		this.listeners.post(code);
 	}
 
-	public final void addListener(Listener l) {
+	public final void removeListener(Listener l) {
 		this.listeners.removeListener(l);
 	}
 
-	public final void addListenerAt(Listener l, int idx) {
-		this.listeners.addListener(l, idx);
+	public final void addListener(Listener l, int code) {
+		this.listeners.addListener(l, code);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class SplashThread extends Thread {
 		} catch (InterruptedException e) {
 		} finally {
 			// Runs even when the thread is interrupted, so the activity always moves on.
-			this.activity.onPeriodChanged();
+			this.activity.startMain();
 		}
 	}
 

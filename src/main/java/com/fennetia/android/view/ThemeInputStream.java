@@ -3,9 +3,9 @@ package com.fennetia.android.view;
 import java.io.InputStream;
 import java.util.zip.ZipInputStream;
 
-class ThemePack$ThemeInputStream extends ZipInputStream {
+class ThemeInputStream extends ZipInputStream {
 
-    public ThemePack$ThemeInputStream(InputStream src) {
+    public ThemeInputStream(InputStream src) {
 
         super(src);
     }

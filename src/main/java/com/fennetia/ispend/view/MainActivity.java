@@ -1,0 +1,61 @@
+package com.fennetia.ispend.view;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.fennetia.android.view.Titled;
+import com.fennetia.ispend.R;
+import com.fennetia.ispend.backup.DatabaseHelper;
+
+/**
+ * The main menu. Back asks before the app is closed.
+ */
+public class MainActivity extends ManagedActivity implements Titled {
+
+	DatabaseHelper dbHelper;
+
+	@Override
+	public final String getThemePack() {
+		return "main";
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.main);
+		this.dbHelper = new DatabaseHelper(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the system menu answers OK after a new theme or language: restart so it shows
+		if (resultCode == RESULT_OK) {
+			this.startActivity(new Intent(this, MainActivity.class));
+			this.finish();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(R.string.title_exit_are_you_sure);
+			builder.setIcon(android.R.drawable.ic_dialog_alert);
+			builder.setPositiveButton(R.string.option_ok, new ExitConfirmClickListener(this));
+			builder.setNegativeButton(R.string.option_cancel, new CancelExitClickListener(this));
+			builder.show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.dbHelper.close();
+	}
+}

@@ -1,0 +1,50 @@
+package com.fennetia.ispend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Test helper: starts the launcher activity named in the manifest and follows the screens it opens. */
+public final class Launch {
+    private Launch() {
+    }
+
+    /** Starts the launcher and returns the screen that stays up once the splash has moved on. */
+    public static Activity fromLauncher() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
+        Activity activity = start(launcher, main);
+        return follow(activity, 3000);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Class<?> type, Intent intent) {
+        return Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+    }
+
+    /** Lets time pass for up to the given milliseconds and starts the next screen the activity opens. */
+    public static Activity follow(Activity activity, long millis) throws Exception {
+        for (long waited = 0; waited < millis; waited += 100) {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null) {
+                shadowOf(activity).getNextStartedActivity();
+                return start(Class.forName(next.getComponent().getClassName()), next);
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return activity;
+    }
+}
