@@ -12,4 +12,9 @@ public final class DrawableResourceIds {
   public static final int ICON_3 = 0x7f02001c;
 
   public static final int ICON_4 = 0x7f02001d;
+
+  /** Names the code uses. */
+  public static final int loadingPlaceholder = ICON_1;
+
+  public static final int rateIcon = ICON_2;
 }

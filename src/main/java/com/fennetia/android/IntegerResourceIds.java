@@ -10,4 +10,7 @@ public final class IntegerResourceIds {
   public static final int INT_2 = 0x7f050001;
 
   public static final int INT_3 = 0x7f050002;
+
+  /** Name the code uses. */
+  public static final int number_keyboard = INT_2;
 }

@@ -39,7 +39,7 @@ final class BitmapLoadThread extends Thread {
 				do {
 					synchronized (owner.bitmapCache) {
 						if (owner.bitmapCache.containsKey(key)) {
-							SoftReference<Bitmap> ref = owner.bitmapCache.get(key);
+							SoftReference<Bitmap> ref = (SoftReference<Bitmap>) owner.bitmapCache.get(key);
 							nullReference = ref == null;
 							bitmap = ref == null ? null : ref.get();
 						} else {

@@ -28,6 +28,6 @@ final class ButtonStateDrawable extends StateListDrawable {
 		this.pressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
-		addState(HelpView.EMPTY_STATE_SET, this.normalDrawable);
+		addState(new int[0], this.normalDrawable);
 	}
 }

@@ -17,10 +17,10 @@ import com.fennetia.android.StringIds;
 
 /**
  * A palette paired with a six-digit hex field. Each side updates the other, and the equality
- * checks in onColorChanged and afterTextChanged stop the two from triggering each other without
+ * checks in onValueChanged and afterTextChanged stop the two from triggering each other without
  * end.
  */
-public class ColorPickerView extends LinearLayout implements TextWatcher, TextView.OnEditorActionListener, ColorChangeListener {
+public class ColorPickerView extends LinearLayout implements TextWatcher, TextView.OnEditorActionListener, OnValueChangedListener {
 
     private PaletteView palette;
     private EditText hexInput;
@@ -81,7 +81,7 @@ public class ColorPickerView extends LinearLayout implements TextWatcher, TextVi
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onValueChanged(int color) {
         // Empty or non-hex text keeps this gray, so the comparison below then rewrites the field
         // with the palette's color.
         int c = 0xff888888;
@@ -112,7 +112,7 @@ public class ColorPickerView extends LinearLayout implements TextWatcher, TextVi
             color = (int) (Long.parseLong(hexInput.getText().toString().trim(), 16) | 0xff000000);
         } catch (Exception ignore) {
         }
-        // Skip when equal, so setting the palette does not echo back through onColorChanged.
+        // Skip when equal, so setting the palette does not echo back through onValueChanged.
         if (color != palette.getColor()) {
             palette.setColor(color);
         }

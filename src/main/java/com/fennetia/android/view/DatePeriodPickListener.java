@@ -25,7 +25,7 @@ final class DatePeriodPickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int button) {
 		// A single-day period: end copies the trimmed start text, so both fields hold the same
 		// date.
-		view.startInput.setText(MiscUtils.formatDate(wheel.getSelectedDate()));
+		view.startInput.setText(MiscUtils.formatDate(wheel.getDate()));
 		view.endInput.setText(view.startInput.getText().toString().trim());
 		if (view.changeListener != null) {
 			String startInputValue = view.startInput.getText().toString().trim();

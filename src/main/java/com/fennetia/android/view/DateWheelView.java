@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennetia.android.StringResourceIds;
-import com.fennetia.android.util.DateUtils;
+import com.fennetia.android.format.MiscUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -128,7 +128,7 @@ public class DateWheelView extends LinearLayout implements kankan.wheel.widget.b
     }
 
     public final void showDate(Date date) {
-        Calendar cal = DateUtils.startOfDay(date);
+        Calendar cal = MiscUtils.startOfDay(date);
         yearWheel.a(cal.get(Calendar.YEAR) - 1900);
         monthWheel.a(cal.get(Calendar.MONTH));
         // Wheel offsets are zero-based, hence the minus one.

@@ -28,7 +28,7 @@ final class EditPeriodPickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int button) {
 		// Only textField changes here, but the check below still compares both period inputs with
 		// their values when the dialog opened.
-		textField.setText(MiscUtils.formatDate(wheel.getSelectedDate()));
+		textField.setText(MiscUtils.formatDate(wheel.getDate()));
 		if (view.changeListener != null) {
 			String startInputValue = view.startInput.getText().toString().trim();
 			String endInputValue = view.endInput.getText().toString().trim();

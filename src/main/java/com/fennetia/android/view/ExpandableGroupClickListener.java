@@ -27,7 +27,8 @@ final class ExpandableGroupClickListener implements
 				owner.dropDownDialog.dismiss();
 			}
 		}
-		// Always true, so the list view never expands or collapses the group itself.
+		// Always true, so a row click never expands or collapses the group; the row's toggle
+		// button does (ToggledExpandableListView).
 		return true;
 	}
 

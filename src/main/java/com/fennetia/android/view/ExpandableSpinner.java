@@ -41,12 +41,12 @@ public class ExpandableSpinner extends Spinner {
     }
 
     /**
-     * Call setExpandableAdapter first, because spinnerAdapter is used without a null check. A
-     * child index needs a valid group index.
+     * Without an adapter only the positions are stored. A child index needs a valid group index.
      */
     public final void setGroupAndChildSelection(int group, int child) {
         groupPosition = group;
         childPosition = child;
+        if (spinnerAdapter == null) return;
         // Shows the child if one is chosen, otherwise the group, otherwise nothing.
         spinnerAdapter.setSelectedValue(childPosition != -1 ? expandableAdapter.getChild(groupPosition, childPosition) :
                 (groupPosition != -1 ? expandableAdapter.getGroup(group) : null));
@@ -62,7 +62,7 @@ public class ExpandableSpinner extends Spinner {
             expandableAdapter.unregisterDataSetObserver(dataObserver);
         }
         expandableAdapter = adapter;
-        expandableAdapter.registerDataSetObserver(dataObserver);
+        if (expandableAdapter != null) expandableAdapter.registerDataSetObserver(dataObserver);
         spinnerAdapter = expandableAdapter != null ? new SelectableSpinnerAdapter(expandableAdapter) : null;
         super.setAdapter(spinnerAdapter);
         // Runs the observer once, as if the new adapter's data had changed.
@@ -113,7 +113,7 @@ public class ExpandableSpinner extends Spinner {
                 if (getPrompt() != null) {
                     dialogBuilder.setTitle(getPrompt());
                 }
-                listView = new ExpandableListView(getContext());
+                listView = new ToggledExpandableListView(getContext());
                 // 0 is CHOICE_MODE_NONE. Picks are handled by the click listeners, not list
                 // checking.
                 listView.setChoiceMode(0);

@@ -25,9 +25,9 @@ final class ExpandableSpinnerObserver extends DataSetObserver {
 			// With no group chosen yet, the first group is selected.
 			if (owner.groupPosition == -1) {
 				owner.setGroupAndChildSelection(0, -1);
-			} else if (owner.groupPosition > owner.expandableAdapter
+			} else if (owner.groupPosition >= owner.expandableAdapter
 					.getGroupCount()) {
-				// A group position past the count is pulled back to the last group, with no child.
+				// A group position no longer in the list is pulled back to the last group, with no child.
 				owner.setGroupAndChildSelection(
 						owner.expandableAdapter.getGroupCount() - 1, -1);
 			}

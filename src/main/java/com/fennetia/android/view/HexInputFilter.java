@@ -26,7 +26,7 @@ final class HexInputFilter implements InputFilter {
 		// Only 0-9 and a-f in either case pass. The result may be shorter than the input or empty.
 		String hexCharacters = "0123456789abcdefABCDEF";
 		StringBuffer allowed = new StringBuffer();
-		for (int i = 0; i < source.length(); i++) {
+		for (int i = sourceStart; i < sourceEnd; i++) {
 			char c = source.charAt(i);
 			if (hexCharacters.indexOf(c) >= 0) {
 				// This is an allowed character, then

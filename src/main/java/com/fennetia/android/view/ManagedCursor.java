@@ -246,6 +246,23 @@ public final class ManagedCursor implements Cursor {
 	}
 
 	@Override
+	public final Uri getNotificationUri() {
+		return (cursor != null) ? cursor.getNotificationUri() : null;
+	}
+
+	@Override
+	public final int getType(int columnIndex) {
+		return (cursor != null) ? cursor.getType(columnIndex) : 0;
+	}
+
+	@Override
+	public final void setExtras(Bundle extras) {
+		if (cursor != null) {
+			cursor.setExtras(extras);
+		}
+	}
+
+	@Override
 	public final void unregisterContentObserver(ContentObserver observer) {
 		if (cursor != null) {
 			cursor.unregisterContentObserver(observer);

@@ -25,7 +25,7 @@ final class MonthPeriodPickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int button) {
-		Calendar cal = MiscUtils.toCalendar(wheel.getSelectedDate());
+		Calendar cal = MiscUtils.startOfDay(wheel.getDate());
 		// Clamp the day so short months don't roll over: dayOfMonth 31 in February becomes 28, or
 		// 29 in a leap year.
 		cal.set(Calendar.DAY_OF_MONTH, Math.min(view.dayOfMonth, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));

@@ -3,8 +3,8 @@ package com.fennetia.android.view;
 public interface OnTabSelectedListener {
 
 	/**
-	 * Receives both the newly selected and the previously selected tab index.
+	 * Receives the previously selected tab index (-1 for none), then the newly selected one.
 	 */
-	public void onTabSelected(TabView view, int newSelectedTabIndex, int oldSelectedTabIndex);
+	public void onTabSelected(TabView view, int oldSelectedTabIndex, int newSelectedTabIndex);
 
 }

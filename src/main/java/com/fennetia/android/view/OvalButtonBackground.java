@@ -42,11 +42,11 @@ public final class OvalButtonBackground extends StateListDrawable
 	    this.disabledDrawable.setStroke(1, 0xFFCCCCCC);
 
 	    // register states
-	    addState(OvalImageButton.ENABLED_SELECTED_STATE_SET, this.activeDrawable);
-	    addState(OvalImageButton.ENABLED_FOCUSED_STATE_SET, this.activeDrawable);
-	    addState(OvalImageButton.PRESSED_ENABLED_STATE_SET, this.activeDrawable);
-	    addState(OvalImageButton.ENABLED_STATE_SET, this.enabledDrawable);
-	    addState(OvalImageButton.EMPTY_STATE_SET, this.disabledDrawable);
+	    addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_selected}, this.activeDrawable);
+	    addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, this.activeDrawable);
+	    addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, this.activeDrawable);
+	    addState(new int[]{android.R.attr.state_enabled}, this.enabledDrawable);
+	    addState(new int[0], this.disabledDrawable);
 	}
 
 	/**

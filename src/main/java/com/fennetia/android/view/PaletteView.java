@@ -140,7 +140,7 @@ public class PaletteView extends View {
     }
 
 
-    public final int getColor2() {
+    public final int getColor() {
 
         return centerPaint.getColor();
 

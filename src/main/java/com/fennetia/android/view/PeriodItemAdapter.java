@@ -17,7 +17,7 @@ final class PeriodItemAdapter extends BaseAdapter {
 
 	final PeriodView view;
 
-	private PeriodItemAdapter(PeriodView view) {
+	PeriodItemAdapter(PeriodView view) {
 		this.view = view;
 	}
 
@@ -93,7 +93,7 @@ final class PeriodItemAdapter extends BaseAdapter {
 			// The theme is applied only when the context implements Titled; otherwise the text
 			// stays centered and black.
 			if (this.view.getContext() instanceof Titled) {
-				ThemePack.applyThemeToView(view, ((Titled)this.view.getContext()).getTitle(), this.view.getText2(), 14, true);
+				ThemePack.applyThemeToView(view, ((Titled)this.view.getContext()).getThemePack(), this.view.getText2(), 14, true);
 			}
 		}
 		Object o = getItem(position);

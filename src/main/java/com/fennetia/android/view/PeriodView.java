@@ -367,7 +367,7 @@ public class PeriodView extends LinearLayout
     private void applyTheme() {
         String caption;
         if (getContext() instanceof Titled) {
-            caption = ((Titled) (getContext())).getTitle();
+            caption = ((Titled) (getContext())).getThemePack();
             ThemePack.applyThemeToView(prevButton, caption,
                     fontName, 15, false);
             ThemePack.applyThemeToView(periodSpinner, caption,
@@ -428,7 +428,7 @@ public class PeriodView extends LinearLayout
      * @param fontName value to set.
      */
     @Override
-    public final void setText2(String fontName) {
+    public final void setText(String fontName) {
         this.fontName = fontName;
     }
 

@@ -226,6 +226,20 @@ public class RetainedCursor implements Cursor {
     }
   }
 
+  public Uri getNotificationUri() {
+    return (this.source != null ? this.source.getNotificationUri() : null);
+  }
+
+  public int getType(int columnIndex) {
+    return (this.source != null ? this.source.getType(columnIndex) : 0);
+  }
+
+  public void setExtras(Bundle extras) {
+    if (this.source != null) {
+      this.source.setExtras(extras);
+    }
+  }
+
   public boolean getWantsAllOnMoveCalls() {
     return (this.source != null ? this.source
             .getWantsAllOnMoveCalls() : false);

@@ -6,5 +6,5 @@ package com.fennetia.android.view;
 public interface TextAccessor {
     void setText(String text);
 
-    String getTextValue();
+    String getText2();
 }

@@ -86,7 +86,7 @@ public class ThemeGallery extends Gallery implements AdapterView.OnItemSelectedL
 
         // Goes through super because this class's setAdapter ignores calls. loadImages casts
         // getAdapter() to ThemeGalleryAdapter and relies on this adapter.
-        super.setAdapter(new ThemeGalleryAdapter(ThemeGallery.this));
+        super.setAdapter(new ThemeGalleryAdapter(ThemeGallery.this, (byte) 0));
     }
 
     /**

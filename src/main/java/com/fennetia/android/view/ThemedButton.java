@@ -138,7 +138,7 @@ public class ThemedButton extends Button implements TextAccessor, ThemeLayout {
     }
 
     /**
-     * The theme id is the context's getTitle(), and contexts that are not Titled get no theming.
+     * The theme id is the context's getThemePack(), and contexts that are not Titled get no theming.
      * Recursion is off, so only this button is themed.
      */
     private void applyTheme() {
@@ -146,7 +146,7 @@ public class ThemedButton extends Button implements TextAccessor, ThemeLayout {
         if (getContext() instanceof Titled) {
 
             // 15: background, font, style and color
-            ThemePack.applyThemeToView(this, ((Titled)getContext()).getTitle(), background, 15, false);
+            ThemePack.applyThemeToView(this, ((Titled)getContext()).getThemePack(), background, 15, false);
         }
     }
 

@@ -65,7 +65,7 @@ public class ThemedCancelableSpinner extends CancelableSpinner implements TextAc
         if (getContext() instanceof Titled) {
 
             // 15: background, font, style and color
-            ThemePack.applyThemeToView(this, ((Titled)getContext()).getTitle(), background, 15, false);
+            ThemePack.applyThemeToView(this, ((Titled)getContext()).getThemePack(), background, 15, false);
         }
     }
 

@@ -60,7 +60,7 @@ public class ThemedCheckBox extends CheckBox
 
     private void applyTheme() {
         if (getContext() instanceof Titled) {
-            ThemePack.applyThemeToView(this, ((Titled) getContext()).getTitle(),
+            ThemePack.applyThemeToView(this, ((Titled) getContext()).getThemePack(),
                     themeName, 15, false);
         }
     }

@@ -61,7 +61,7 @@ public class ThemedCustomSpinner extends CustomSpinner
      */
     private void applyTheme() {
         if (getContext() instanceof Titled) {
-            ThemePack.applyThemeToView(this, ((Titled) getContext()).getTitle(),
+            ThemePack.applyThemeToView(this, ((Titled) getContext()).getThemePack(),
                     themeName, 15, false);
         }
     }

@@ -86,7 +86,7 @@ public class ThemedEditText extends EditText
      */
     private void applyTheme() {
         if (getContext() instanceof Titled) {
-            ThemePack.applyThemeToView(this, ((Titled) getContext()).getTitle(),
+            ThemePack.applyThemeToView(this, ((Titled) getContext()).getThemePack(),
                     themeName, 15, false);
         }
     }

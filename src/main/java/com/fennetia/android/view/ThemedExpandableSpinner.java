@@ -54,7 +54,7 @@ public class ThemedExpandableSpinner extends ExpandableSpinner
      */
     private void applyTheme() {
         if (getContext() instanceof Titled) {
-            ThemePack.applyThemeToView(this, ((Titled) getContext()).getTitle(),
+            ThemePack.applyThemeToView(this, ((Titled) getContext()).getThemePack(),
                     themeName, 15, false);
         }
     }

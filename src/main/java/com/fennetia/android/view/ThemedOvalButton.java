@@ -85,7 +85,7 @@ public class ThemedOvalButton extends OvalButton
      */
     private void applyTheme() {
         if (getContext() instanceof Titled) {
-            ThemePack.applyThemeToView(this, ((Titled) getContext()).getTitle(),
+            ThemePack.applyThemeToView(this, ((Titled) getContext()).getThemePack(),
                     themeName, 15, false);
         }
     }

@@ -59,7 +59,7 @@ public class ThemedOvalImageButton extends OvalImageButton
      */
     private void updateColorFilter() {
         if (getContext() instanceof Titled) {
-            ThemePack.applyThemeToView(this, ((Titled) getContext()).getTitle(),
+            ThemePack.applyThemeToView(this, ((Titled) getContext()).getThemePack(),
                     themeName, 15, false);
         }
     }

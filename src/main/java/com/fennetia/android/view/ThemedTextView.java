@@ -82,15 +82,16 @@ public class ThemedTextView extends TextView implements TextAccessor,
 
 	/**
 	 * Setting the name does not re-theme the view; the new name takes effect on the next
-	 * applyTheme call, such as the next attach when themeOnCreate is false.
+	 * applyTheme call, such as the next attach when themeOnCreate is false. For a String argument
+	 * this overload wins over TextView.setText(CharSequence), so it sets the theme name, not the label.
 	 */
 	@Override
-	public final void setThemeName(final String themeName) {
+	public final void setText(final String themeName) {
 		this.themeName = themeName;
 	}
 
 	@Override
-	public final String getThemeName() {
+	public final String getText2() {
 		return themeName;
 	}
 

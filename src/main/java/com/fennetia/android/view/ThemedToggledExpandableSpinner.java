@@ -48,12 +48,12 @@ public class ThemedToggledExpandableSpinner extends ToggledExpandableSpinner
 	 * itself.
 	 */
 	@Override
-	public final void setThemeName(final String themeName) {
+	public final void setText(final String themeName) {
 		this.themeName = themeName;
 	}
 
 	@Override
-	public final String getThemeName() {
+	public final String getText2() {
 		return themeName;
 	}
 

@@ -47,12 +47,12 @@ public class ThemedView extends View implements TextAccessor {
 	 * A new name takes effect on the next applyTheme call, not immediately.
 	 */
 	@Override
-	public final void setThemeName(final String themeName) {
+	public final void setText(final String themeName) {
 		this.themeName = themeName;
 	}
 
 	@Override
-	public final String getThemeName() {
+	public final String getText2() {
 		return themeName;
 	}
 

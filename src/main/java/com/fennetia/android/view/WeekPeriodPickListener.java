@@ -25,7 +25,7 @@ final class WeekPeriodPickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int button) {
-		Calendar cal = MiscUtils.toCalendar(wheel.getSelectedDate());
+		Calendar cal = MiscUtils.startOfDay(wheel.getDate());
 		// Start is the selected date; end is six days later, a seven-day inclusive period.
 		view.startInput.setText(MiscUtils.formatDate(cal.getTime()));
 		// Adding by DAY_OF_YEAR carries into the next year, e.g. 28 Dec gives 3 Jan.

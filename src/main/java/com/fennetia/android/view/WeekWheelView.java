@@ -41,7 +41,7 @@ public class WeekWheelView extends LinearLayout {
 
         wheel.f();
 
-        wheel.a(new WeekWheelAdapter(getContext()));
+        wheel.a(new WeekWheelAdapter(this, getContext()));
 
         addView(wheel);
     }

@@ -112,7 +112,7 @@ final class AccountNameAdapter extends BaseAdapter {
 			// interfaces. Otherwise the text stays plain black.
 			if (context instanceof Titled && parent instanceof TextAccessor) {
 
-				ThemePack.applyThemeToView(result, ((Titled) context).getTitle(), ((TextAccessor) parent).getText2(), 14, true);
+				ThemePack.applyThemeToView(result, ((Titled) context).getThemePack(), ((TextAccessor) parent).getText2(), 14, true);
 
 			}
 

@@ -33,7 +33,7 @@ final class CategoryItemControlHolder extends ExpandableGroupView {
             float buttonWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, this.getResources().getDisplayMetrics());
         
             this.button = new ThemedOvalButton(this.getContext());
-            this.button.setThemeKey("item_control");
+            this.button.setText("item_control");
             this.button.setTypeface(button.getTypeface(), Typeface.BOLD);
             this.button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24F);
             this.button.setGravity(Gravity.CENTER);

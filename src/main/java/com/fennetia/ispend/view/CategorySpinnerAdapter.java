@@ -36,7 +36,7 @@ public final class CategorySpinnerAdapter extends CategoryExpandableAdapter impl
             if (getActivity() instanceof Titled && parent instanceof TextAccessor) {
                 ThemePack.applyThemeToView(
                         convertView, 
-                        ((Titled) getActivity()).getTitle(), 
+                        ((Titled) getActivity()).getThemePack(), 
                         ((TextAccessor) parent).getText2(), 
                         14, 
                         true);

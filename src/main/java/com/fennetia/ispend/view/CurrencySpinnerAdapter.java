@@ -79,7 +79,7 @@ public final class CurrencySpinnerAdapter extends CurrencyCursorAdapter {
 			if (getActivity() instanceof Titled
 					&& group instanceof TextAccessor) {
 				ThemePack.applyThemeToView(convertView,
-						((Titled) getActivity()).getTitle(),
+						((Titled) getActivity()).getThemePack(),
 						((TextAccessor) group).getText2(), 14, true);
 			}
 		} else {

@@ -66,7 +66,7 @@ public final class LanguageSpinnerAdapter extends BaseAdapter {
 			if ((this.context instanceof Titled) && 
 					(parent instanceof TextAccessor)) {
 				ThemePack.applyThemeToView(text, 
-					((Titled)this.context).getTitle(), 
+					((Titled)this.context).getThemePack(), 
 					((TextAccessor)parent).getText2(), 
 					14, true);
 			}

@@ -39,7 +39,7 @@ final class NoteSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Set note
-		this.parent.activity.noteField.setText(this.parent.activity.pickerDialog.getInputText());
+		this.parent.activity.noteField.setText(this.parent.activity.pickerDialog.getText3());
 	}
 
 }

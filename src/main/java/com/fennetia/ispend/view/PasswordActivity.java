@@ -41,7 +41,7 @@ public class PasswordActivity extends ManagedActivity implements
 	private AdView adView;
 
 	@Override
-	public final String getTitleKey() {
+	public final String getThemePack() {
 		return "password";
 	}
 

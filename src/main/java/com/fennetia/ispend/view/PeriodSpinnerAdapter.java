@@ -76,7 +76,7 @@ public final class PeriodSpinnerAdapter extends BaseAdapter {
 			if ((this.context instanceof Titled) && 
 					(parent instanceof TextAccessor)) {
 				ThemePack.applyThemeToView(text, 
-					((Titled)this.context).getTitle(), 
+					((Titled)this.context).getThemePack(), 
 					((TextAccessor)parent).getText2(), 
 					14, true);
 			}

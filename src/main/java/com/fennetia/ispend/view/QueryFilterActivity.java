@@ -45,7 +45,7 @@ public class QueryFilterActivity extends ManagedActivity implements View.OnClick
 	private DatabaseHelper databaseHelper;
 	
 	@Override
-	public final String getScreenName() {
+	public final String getThemePack() {
 		return("query.filter");
 	}
 

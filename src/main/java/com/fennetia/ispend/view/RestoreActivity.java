@@ -58,7 +58,7 @@ public class RestoreActivity extends ManagedActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public final String getScreenName() {
+	public final String getThemePack() {
 		return("restore");
 	}
 
@@ -100,7 +100,7 @@ public class RestoreActivity extends ManagedActivity implements AdapterView.OnIt
 		Application application = getApplication();
 		// Registration happens only when the application is a ManagedApplication.
 		if (application instanceof ManagedApplication)
-			((ManagedApplication) application).addListenerAt(this, 3);
+			((ManagedApplication) application).addListener(this, 3);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class RestoreActivity extends ManagedActivity implements AdapterView.OnIt
 		
 		Application application = getApplication();
 		if (application instanceof ManagedApplication)
-			((ManagedApplication) application).addListener(this);
+			((ManagedApplication) application).removeListener(this);
 		
 		if (databaseHelper != null) {
 			databaseHelper.close();

@@ -649,7 +649,7 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
   }
 
   @Override
-  public final String getScreenKey() {
+  public final String getThemePack() {
     return "schedule";
   }
 

@@ -92,7 +92,7 @@ public class ScheduleListActivity extends ManagedActivity implements View.OnClic
 
     // Paired with removeListener in onDestroy, so events stop reloading a destroyed list.
     if (application instanceof ManagedApplication) {
-      ((ManagedApplication) application).addListenerAt(this, 4);
+      ((ManagedApplication) application).addListener(this, 4);
     }
 
     // ad initialization
@@ -187,7 +187,7 @@ public class ScheduleListActivity extends ManagedActivity implements View.OnClic
   }
 
   @Override
-  public final String getScreenKey() {
+  public final String getThemePack() {
     return "schedule.list";
   }
 }

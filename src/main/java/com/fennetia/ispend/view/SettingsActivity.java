@@ -24,7 +24,7 @@ import java.util.Locale;
 public class SettingsActivity extends ManagedActivity implements Titled
 {
   @Override
-  public final String getScreenName()
+  public final String getThemePack()
   {
     return "settings";
   }

@@ -57,7 +57,7 @@ public class ShoppingListActivity extends ManagedActivity
   }
 
   @Override
-  public final String getScreenName()
+  public final String getThemePack()
   {
     return "shopping.list";
   }

@@ -51,7 +51,7 @@ public class SpendActivity extends ManagedActivity implements AdapterView.OnItem
   final static DecimalFormat amountFormat = new DecimalFormat("##,###,###.##");
 
   @Override
-  public final String getScreenName()
+  public final String getThemePack()
   {
     return "spend";
   }

@@ -219,14 +219,14 @@ final class SpendDataLoaderThread extends Thread {
 				// Category id from either a record or a string attribute. The clause below matches
 				// spends in that category or in its direct children, one level only.
 				String uuid = null;
-				if (activity.item.getAttribute((Serializable) "CATEGORY") instanceof BackupRecord) {
+				if (activity.item.getExtra((Serializable) "CATEGORY") instanceof BackupRecord) {
 					uuid = ((BackupRecord) activity.item
-							.getAttribute((Serializable) "CATEGORY")).getId() != null ? ((BackupRecord) activity.item
-							.getAttribute((Serializable) "CATEGORY")).getId().trim()
+							.getExtra((Serializable) "CATEGORY")).getId() != null ? ((BackupRecord) activity.item
+							.getExtra((Serializable) "CATEGORY")).getId().trim()
 							: null;
-				} else if (activity.item.getAttribute((Serializable) "CATEGORY") instanceof String) {
+				} else if (activity.item.getExtra((Serializable) "CATEGORY") instanceof String) {
 					uuid = ((String) activity.item
-							.getAttribute((Serializable) "CATEGORY")).trim();
+							.getExtra((Serializable) "CATEGORY")).trim();
 				}
 				selection = (selection != null ? selection + " AND " : "")
 						+ "(spend.category=? OR "

@@ -16,7 +16,7 @@ final class SpendItemSelectListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		// replace string value
-		owner.activity.itemField.setText(owner.activity.dialog.getInputText());
+		owner.activity.itemField.setText(owner.activity.dialog.getText3());
 	} // onClick
 
 } // SpendItemSelectListener

@@ -105,7 +105,7 @@ public class SpendListActivity extends ManagedActivity implements AdapterView.On
     this.reload();
   }
 
-  public final String getThemeName() {
+  public final String getThemePack() {
     return "spend.list";
   }
 
@@ -226,7 +226,7 @@ public class SpendListActivity extends ManagedActivity implements AdapterView.On
     Application application = this.getApplication();
     if (application instanceof ManagedApplication) {
       ManagedApplication managedApplication = (ManagedApplication) application;
-      managedApplication.addListenerAt(this, 2);
+      managedApplication.addListener(this, 2);
     }
     
     if (!DatabaseHelper.isAdFree(this)) {
@@ -247,7 +247,7 @@ public class SpendListActivity extends ManagedActivity implements AdapterView.On
     Application application = this.getApplication();
     if (application instanceof ManagedApplication) {
       ManagedApplication managedApplication = (ManagedApplication) application;
-      managedApplication.addListener(this);
+      managedApplication.removeListener(this);
     }
 
     if (this.dbHelper != null) {

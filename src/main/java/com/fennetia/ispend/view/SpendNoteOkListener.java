@@ -17,7 +17,7 @@ final class SpendNoteOkListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// replace string value
 		owner.activity.noteField.setText(owner.activity.dialog
-				.getInputText());
+				.getText3());
 	} // onClick
 
 } // SpendNoteOkListener

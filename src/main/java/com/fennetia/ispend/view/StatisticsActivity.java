@@ -144,11 +144,11 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
 
     // merge the sums of all pie items by currency
     ArrayList totals = new ArrayList();
-    for (int index = 0; index < activity.pieView.getItemCount(); index++) {
-      PeriodInfo item = activity.pieView.getItem(index);
+    for (int index = 0; index < activity.pieView.getSliceCount(); index++) {
+      PeriodInfo item = activity.pieView.getSlice(index);
       ArrayList sums;
-      if (item.getValue((Serializable) "SUM") instanceof ArrayList) {
-        sums = (ArrayList) item.getValue((Serializable) "SUM");
+      if (item.getExtra((Serializable) "SUM") instanceof ArrayList) {
+        sums = (ArrayList) item.getExtra((Serializable) "SUM");
       } else {
         sums = null;
       }
@@ -217,7 +217,7 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
       CurrencyInfo base = CurrencyInfo.loadBase(activity.dbHelper.getDatabase());
       if (base != null) {
         ThemedView separator = new ThemedView(activity);
-        separator.setThemeElement("header_separator");
+        separator.setText("header_separator");
         separator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 1));
         activity.totalTable.addView(separator);
         // This row uses the spend list's header-total layout and its ids.
@@ -239,7 +239,7 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
     this.reload();
   }
 
-  public final String getThemeName() {
+  public final String getThemePack() {
     return "statistics";
   }
 
@@ -352,7 +352,7 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
     Application application = this.getApplication();
     if (application instanceof ManagedApplication) {
       ManagedApplication managedApplication = (ManagedApplication) application;
-      managedApplication.addListenerAt(this, 2);
+      managedApplication.addListener(this, 2);
     }
     
     if (!DatabaseHelper.isAdFree(this)) {
@@ -373,7 +373,7 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
     Application application = this.getApplication();
     if (application instanceof ManagedApplication) {
       ManagedApplication managedApplication = (ManagedApplication) application;
-      managedApplication.addListener(this);
+      managedApplication.removeListener(this);
     }
 
     if (this.dbHelper != null) {

@@ -97,7 +97,7 @@ public class StatisticsDetailActivity extends ManagedActivity
 		reload();
 	}
 	@Override
-	public final String getThemeKey() {
+	public final String getThemePack() {
 		return "statistics.detail";
 	}
 	@Override

@@ -83,9 +83,9 @@ final class StatisticsDetailHandler extends Handler {
 					// is a BackupRecord, otherwise after the item name, plus ".png".
 					File file = new File(
 							activity.categoryFile,
-							String.valueOf(activity.item.getAttribute((Serializable) "CATEGORY") instanceof BackupRecord ? ((BackupRecord) activity.item
-									.getAttribute((Serializable) "CATEGORY")).getId()
-									: activity.item.getName())
+							String.valueOf(activity.item.getExtra((Serializable) "CATEGORY") instanceof BackupRecord ? ((BackupRecord) activity.item
+									.getExtra((Serializable) "CATEGORY")).getId()
+									: activity.item.getLabel())
 									+ ".png");
 					if (!file.exists() || !file.canRead()) {
 						activity.imageView
@@ -103,8 +103,8 @@ final class StatisticsDetailHandler extends Handler {
 					activity.imageView
 							.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 				}
-				activity.colorView.setColor(activity.item.getColor());
-				activity.categoryText.setText(activity.item.getName());
+				activity.colorView.setColor(activity.item.getIndex());
+				activity.categoryText.setText(activity.item.getLabel());
 				// Cleared first so a reload does not stack a second set of subtotal rows.
 				activity.subtotalTable.removeAllViews();
 				if (buffer != null && buffer.getTotals() != null) {
@@ -143,7 +143,7 @@ final class StatisticsDetailHandler extends Handler {
 								.loadBaseCurrency(activity.dataHelper.getDatabase());
 						if (baseCurrency != null) {
 							ThemedView separator = new ThemedView(activity);
-							separator.setThemeItem("header_separator");
+							separator.setText("header_separator");
 							separator
 									.setLayoutParams(new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.MATCH_PARENT, 1));

@@ -78,9 +78,9 @@ final class StatisticsHandler extends Handler {
 				if (listAdapter instanceof BaseAdapter) {
 					// The pie is cleared first. A non-Collection payload leaves it empty and
 					// invalidates the list.
-					this.activity.pieView.clearItems();
+					this.activity.pieView.clearSlices();
 					if (message.obj instanceof Collection) {
-						this.activity.pieView.addItems((Collection<Object>) message.obj);
+						this.activity.pieView.addSlices((Collection<Object>) message.obj);
 						((BaseAdapter) listAdapter).notifyDataSetChanged();
 					} else {
 						((BaseAdapter) listAdapter).notifyDataSetInvalidated();

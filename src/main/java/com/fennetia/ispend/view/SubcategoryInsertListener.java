@@ -35,7 +35,7 @@ final class SubcategoryInsertListener implements DialogInterface.OnClickListener
                     // inserts in the same millisecond get the same id.
                     String id = Long.toString(System.currentTimeMillis(), Character.MAX_RADIX);
                     String parent = ((BackupRecord)this.parent.item).getTitle();
-                    String title = this.parent.activity.pickerDialog.getInputText();
+                    String title = this.parent.activity.pickerDialog.getText3();
                     // 0x888888 gives "888888", which is already six digits. The loop pads shorter
                     // values with leading zeros to six.
                     String color = Integer.toHexString(0x888888).toUpperCase();

@@ -50,7 +50,7 @@ final class SubcategoryRenameListener implements DialogInterface.OnClickListener
 				writable.beginTransaction();
 			    try {
 			    	// Retrieve data
-			    	final String name = this.parent.activity.pickerDialog.getInputText().trim();
+			    	final String name = this.parent.activity.pickerDialog.getText3().trim();
 			    	final long time = System.currentTimeMillis();
 
 			    	// Update subcategory

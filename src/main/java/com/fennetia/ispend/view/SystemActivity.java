@@ -46,7 +46,7 @@ public class SystemActivity extends ManagedActivity implements
     private LinearLayout buttonTable;
 
     @Override
-    public final String getThemeKey()
+    public final String getThemePack()
     {
         return "system";
     }
@@ -130,7 +130,7 @@ public class SystemActivity extends ManagedActivity implements
                         LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             ThemedButton button = new ThemedButton(this);
-            button.setBackground("base_control");
+            button.setText("base_control");
             // Weight 1 spreads the buttons evenly across the row.
             button.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth,
                     LinearLayout.LayoutParams.FILL_PARENT, 1));

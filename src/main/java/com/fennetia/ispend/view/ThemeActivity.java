@@ -15,7 +15,7 @@ import com.google.ads.AdView;
 import com.fennetia.android.format.MiscUtils;
 import com.fennetia.android.view.TextInputDialog;
 import com.fennetia.android.view.ThemeGallery;
-import com.fennetia.android.view.ThemeItem;
+import com.fennetia.android.view.ThemePack2;
 import com.fennetia.android.view.Titled;
 import com.fennetia.ispend.R;
 import com.fennetia.ispend.backup.DatabaseHelper;
@@ -56,7 +56,7 @@ public class ThemeActivity extends ManagedActivity implements
      * Only non-empty values are stored, so callers must treat a missing key as blank. A null item
      * gives an empty table.
      */
-    static Hashtable buildThemeInfo(ThemeItem themeItem)
+    static Hashtable buildThemeInfo(ThemePack2 themeItem)
     {
         Hashtable info = new Hashtable();
         if (themeItem != null)
@@ -84,7 +84,7 @@ public class ThemeActivity extends ManagedActivity implements
     }
 
     @Override
-    public final String getThemeKey()
+    public final String getThemePack()
     {
         return "theme";
     }
@@ -174,10 +174,10 @@ public class ThemeActivity extends ManagedActivity implements
     {
         Object item = gallery.getItemAtPosition(position);
         // The options menu is offered only for a theme file that exists and can be read.
-        if (item instanceof ThemeItem
-                && ((ThemeItem) item).getFile() != null
-                && ((ThemeItem) item).getFile().exists()
-                && ((ThemeItem) item).getFile().canRead())
+        if (item instanceof ThemePack2
+                && ((ThemePack2) item).getFile() != null
+                && ((ThemePack2) item).getFile().exists()
+                && ((ThemePack2) item).getFile().canRead())
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(new CharSequence[] {
@@ -196,9 +196,9 @@ public class ThemeActivity extends ManagedActivity implements
             long id)
     {
         Object item = parent.getItemAtPosition(position);
-        if (item instanceof ThemeItem)
+        if (item instanceof ThemePack2)
         {
-            Hashtable info = buildThemeInfo((ThemeItem) item);
+            Hashtable info = buildThemeInfo((ThemePack2) item);
             String name = (String) info.get("name");
             String file = (String) info.get("file");
             String version = (String) info.get("version");

@@ -127,7 +127,7 @@ public class ThemeDownloadActivity extends ManagedActivity implements
     }
 
     @Override
-    public final String getThemeKey()
+    public final String getThemePack()
     {
         return "theme.download";
     }

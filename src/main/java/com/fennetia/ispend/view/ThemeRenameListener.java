@@ -45,7 +45,7 @@ final class ThemeRenameListener implements DialogInterface.OnClickListener {
 						Toast.makeText(clickListener.activity, R.string.message_file_rename_completed, Toast.LENGTH_LONG).show();
 						// Reloads the gallery and re-runs the selection handler, so the shown
 						// details use the new file.
-						clickListener.activity.gallery.load(clickListener.activity.themeDir);
+						clickListener.activity.gallery.loadImages(clickListener.activity.themeDir);
 						clickListener.activity.gallery.onItemSelected(clickListener.activity.gallery, clickListener.activity.gallery.getSelectedView(), clickListener.activity.gallery.getSelectedItemPosition(), clickListener.activity.gallery.getSelectedItemId());
 					} else
 						Toast.makeText(clickListener.activity, R.string.message_operation_failed, Toast.LENGTH_LONG).show();

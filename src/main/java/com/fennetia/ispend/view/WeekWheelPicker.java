@@ -41,7 +41,7 @@ public final class WeekWheelPicker implements CustomSpinnerItemProvider {
 			if ((this.context instanceof Titled) && 
 					(parent instanceof TextAccessor)) {
 				ThemePack.applyThemeToView(v, 
-					((Titled)this.context).getTitle(), 
+					((Titled)this.context).getThemePack(), 
 					((TextAccessor)parent).getText2(), 
 					14, true);
 			}

@@ -1,0 +1,27 @@
+/*
+ * A small stand-in written for this project, not the original wheel library. One item per array
+ * element, shown with toString().
+ */
+package kankan.wheel.widget.adapters;
+
+import android.content.Context;
+
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+    private final T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        super(context);
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        return items[index].toString();
+    }
+}
