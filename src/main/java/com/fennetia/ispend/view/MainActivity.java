@@ -4,8 +4,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 
+import java.util.ArrayList;
+
+import com.fennetia.android.view.EmailAction;
+import com.fennetia.android.view.HelpView;
+import com.fennetia.android.view.RateAppAction;
+import com.fennetia.android.view.ShareAction;
 import com.fennetia.android.view.Titled;
 import com.fennetia.ispend.R;
 import com.fennetia.ispend.backup.DatabaseHelper;
@@ -27,6 +32,15 @@ public class MainActivity extends ManagedActivity implements Titled {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.main);
 		this.dbHelper = new DatabaseHelper(this);
+		AdFreeHelpItem adFree = new AdFreeHelpItem(this);
+		adFree.setAdFreeEnabled(!DatabaseHelper.isAdFree(this));
+		ArrayList<Object> helpItems = new ArrayList<Object>();
+		helpItems.add(adFree);
+		helpItems.add(new RateAppAction(this));
+		helpItems.add(new ShareAction(this, this.getString(R.string.share_subject),
+				this.getString(R.string.share_text), this.getString(R.string.share_text)));
+		helpItems.add(new EmailAction(this));
+		((HelpView) this.findViewById(R.id.main_help)).setHelpItems(helpItems);
 	}
 
 	@Override
