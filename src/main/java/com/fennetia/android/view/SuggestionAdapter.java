@@ -38,7 +38,7 @@ final class SuggestionAdapter extends BaseAdapter {
                 query.setColumn(column);
                 query.setLimit(limit);
                 if (query.getTable() != null && query.getColumn() != null) {
-                    // Groups rows by the column, skips values that are empty after trimming, and
+                    // Groups rows by the trimmed value, skips values that are empty after trimming, and
                     // ranks them by row count, with ties ordered by value ascending.
                     final ManagedCursor source = new ManagedCursor(activity,
                             database.query(
@@ -47,7 +47,7 @@ final class SuggestionAdapter extends BaseAdapter {
                                             + ") AS " + query.getColumn(),
                                             "COUNT(*) AS weight" }, "LENGTH(TRIM("
                                             + query.getColumn() + "))>0", null,
-                                    query.getColumn(), null,
+                                    "TRIM(" + query.getColumn() + ")", null,
                                     "weight DESC, "
                                             + query.getColumn() + " ASC"));
 
