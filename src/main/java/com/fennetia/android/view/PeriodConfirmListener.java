@@ -32,6 +32,7 @@ final class PeriodConfirmListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		Calendar calendar = MiscUtils.startOfDay(this.dateWheel.getDate());
+		calendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
 		calendar.set(GregorianCalendar.MONTH, 
 											Math.min(this.periodView.month, calendar.getActualMaximum(GregorianCalendar.MONTH)));
 		calendar.set(GregorianCalendar.DAY_OF_MONTH, 
@@ -40,6 +41,7 @@ final class PeriodConfirmListener implements DialogInterface.OnClickListener {
 		this.periodView.startInput.setText(MiscUtils.formatDate(calendar.getTime()));
 
 		calendar.add(GregorianCalendar.YEAR, 1);
+		calendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
 		calendar.set(GregorianCalendar.MONTH, 
 											Math.min(this.periodView.month, calendar.getActualMaximum(GregorianCalendar.MONTH)));
 		calendar.set(GregorianCalendar.DAY_OF_MONTH, 

@@ -191,15 +191,18 @@ public class PeriodView extends LinearLayout
         switch (getPeriodType()) {
             case PERIOD_REPEATED: {
                 // Month and day are set again after the year moves, so any anchor snaps to the
-                // configured anniversary. The month is set before the day's maximum is read, so
-                // day 31 is capped to the length of the target month.
+                // configured anniversary. The day goes to 1 first so no month rolls over, and the
+                // month is set before the day's maximum is read, so day 31 is capped to the length
+                // of the target month.
                 c.add(Calendar.YEAR, next ? 1 : -1);
+                c.set(Calendar.DATE, 1);
                 c.set(Calendar.MONTH, Math.min(month, c
                         .getActualMaximum(Calendar.MONTH)));
                 c.set(Calendar.DATE, Math.min(day, c
                         .getActualMaximum(Calendar.DATE)));
                 startInput.setText(MiscUtils.formatDate(c.getTime()));
                 c.add(Calendar.YEAR, 1);
+                c.set(Calendar.DATE, 1);
                 c.set(Calendar.MONTH, Math.min(month, c
                         .getActualMaximum(Calendar.MONTH)));
                 c.set(Calendar.DATE, Math.min(day, c
@@ -756,6 +759,7 @@ public class PeriodView extends LinearLayout
                 // February, this year's April 1 is ahead, so the start is April 1 of the previous
                 // year.
                 do {
+                    c.set(Calendar.DATE, 1);
                     c.set(Calendar.MONTH, Math.min(month, c
                             .getActualMaximum(Calendar.MONTH)));
                     c.set(Calendar.DATE, Math.min(day, c
@@ -772,6 +776,7 @@ public class PeriodView extends LinearLayout
                 // end of March 31 a year later. The day is capped again, so day 29 of month 1
                 // becomes the 28th in a non-leap year.
                 c.add(Calendar.YEAR, 1);
+                c.set(Calendar.DATE, 1);
                 c.set(Calendar.MONTH, Math.min(month, c
                         .getActualMaximum(Calendar.MONTH)));
                 c.set(Calendar.DATE, Math.min(day, c
