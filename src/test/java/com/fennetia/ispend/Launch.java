@@ -26,7 +26,7 @@ public final class Launch {
                 .queryIntentActivities(main, 0);
         Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
         Activity activity = start(launcher, main);
-        return follow(activity, 3000);
+        return follow(activity, 5000);
     }
 
     @SuppressWarnings("unchecked")

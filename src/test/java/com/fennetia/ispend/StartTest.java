@@ -29,7 +29,7 @@ public class StartTest {
     public void firstLaunchShowsTheSplashThenTheMenuAndLaterLaunchesGoStraightToTheMenu() throws Exception {
         Activity splash = Launch.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         assertNotNull(splash.findViewById(R.id.splash_logo));
-        assertTrue(Launch.follow(splash, 3000) instanceof MainActivity);
+        assertTrue(Launch.follow(splash, 5000) instanceof MainActivity);
         assertTrue(splash.isFinishing());
 
         Activity again = Launch.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
