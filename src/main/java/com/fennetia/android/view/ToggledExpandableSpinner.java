@@ -33,16 +33,18 @@ public class ToggledExpandableSpinner extends ExpandableSpinner {
     public void setExpandableAdapter(ExpandableSpinnerAdapter adapter) {
         super.setExpandableAdapter(adapter);
         // The cached dialog wraps the old adapter.
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog = null;
-        }
+        dropDialog();
     }
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dropDialog();
+    }
+
+    /**
+     * A dialog still showing is closed; the next click builds a new one.
+     */
+    private void dropDialog() {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
