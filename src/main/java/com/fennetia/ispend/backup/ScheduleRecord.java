@@ -1,0 +1,115 @@
+package com.fennetia.ispend.backup;
+
+import java.io.Serializable;
+
+public class ScheduleRecord implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String category;
+	private String item;
+	private Long date;
+	private String currency;
+	private Double amount;
+	private String note;
+	private Integer frequencyType;
+	private Integer frequencyInterval;
+	private Integer frequencyTimes;
+	private Integer invoked;
+	private Long modifyTs;
+
+	public String getId() {
+		return this.id;
+	}
+
+	public void setId(final String id) {
+		this.id = id;
+	}
+
+	public String getCategory() {
+		return this.category;
+	}
+
+	public void setCategory(final String category) {
+		this.category = category;
+	}
+
+	public String getItem() {
+		return this.item;
+	}
+
+	public void setItem(final String item) {
+		this.item = item;
+	}
+
+	public Long getDate() {
+		return this.date;
+	}
+
+	public void setDate(final Long date) {
+		this.date = date;
+	}
+
+	public String getCurrency() {
+		return this.currency;
+	}
+
+	public void setCurrency(final String currency) {
+		this.currency = currency;
+	}
+
+	public Double getAmount() {
+		return this.amount;
+	}
+
+	public void setAmount(final Double amount) {
+		this.amount = amount;
+	}
+
+	public String getNote() {
+		return this.note;
+	}
+
+	public void setNote(final String note) {
+		this.note = note;
+	}
+
+	public Integer getFrequencyType() {
+		return this.frequencyType;
+	}
+
+	public void setFrequencyType(final Integer frequencyType) {
+		this.frequencyType = frequencyType;
+	}
+
+	public Integer getFrequencyInterval() {
+		return this.frequencyInterval;
+	}
+
+	public void setFrequencyInterval(final Integer frequencyInterval) {
+		this.frequencyInterval = frequencyInterval;
+	}
+
+	public Integer getFrequencyTimes() {
+		return this.frequencyTimes;
+	}
+
+	public void setFrequencyTimes(final Integer frequencyTimes) {
+		this.frequencyTimes = frequencyTimes;
+	}
+
+	public Integer getInvoked() {
+		return this.invoked;
+	}
+
+	public void setInvoked(final Integer invoked) {
+		this.invoked = invoked;
+	}
+
+	public Long getModifyTs() {
+		return this.modifyTs;
+	}
+
+	public void setModifyTs(final Long modifyTs) {
+		this.modifyTs = modifyTs;
+	}
+}
