@@ -25,6 +25,8 @@ public class StandInServer {
 	public static StandInServer start(File dataDir) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1",
 				Integer.getInteger("standin.http.port", 80)), 0);
+		http.createContext("/iSpend/themes/", new CatalogueHandler(new File(dataDir, "themes"), "themes"));
+		http.createContext("/iSpend/icons/", new CatalogueHandler(new File(dataDir, "icons"), "icons"));
 		http.start();
 		return new StandInServer(http);
 	}

@@ -1,6 +1,7 @@
 package com.fennetia.android.view;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Spinner;
@@ -14,6 +15,8 @@ import com.fennetia.android.StringIds;
 public class CancelableSpinner extends Spinner {
 
 	SpinnerClickInterceptor interceptor;
+
+	private AlertDialog dropDownDialog;
 
 	public CancelableSpinner(Context context) {
 		super(context);
@@ -45,8 +48,13 @@ public class CancelableSpinner extends Spinner {
 			dialogBuilder.setSingleChoiceItems(new SpinnerListAdapterWrapper(getAdapter()),
 					getSelectedItemPosition(), new SpinnerItemClickListener(this));
 			dialogBuilder.setNegativeButton(StringIds.cancel_button_label, new SpinnerNoOpClickListener(this));
-			dialogBuilder.show();
+			dropDownDialog = dialogBuilder.show();
 		}
 		return true;
+	}
+
+	/** The drop-down dialog last shown, or null before the first click. */
+	public final Dialog getDropDownDialog() {
+		return dropDownDialog;
 	}
 }

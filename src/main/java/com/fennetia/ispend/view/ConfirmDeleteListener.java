@@ -64,7 +64,7 @@ final class ConfirmDeleteListener
 			(!(selectedValue.equals(newSelectedValue)) &&
 			(selectedPosition == newPosition)) )
 		{
-			owner.adapter.activity.reloadThemes();
+			owner.adapter.activity.startSearch();
 		}
 		
 		Toast.makeText(owner.adapter.activity, R.string.message_url_delete_completed, Toast.LENGTH_LONG).show();

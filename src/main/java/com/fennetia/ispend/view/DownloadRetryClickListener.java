@@ -16,7 +16,7 @@ final class DownloadRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.reload();
+		activity.startSearch();
 	}
 
 }

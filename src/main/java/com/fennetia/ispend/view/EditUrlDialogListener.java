@@ -74,7 +74,7 @@ final class EditUrlDialogListener
 			(!(selectedValue.equals(newSelectedValue)) &&
 			(selectedPosition == newPosition)) )
 		{
-			owner.adapter.activity.reloadThemes();
+			owner.adapter.activity.startSearch();
 		}
 	}
 }

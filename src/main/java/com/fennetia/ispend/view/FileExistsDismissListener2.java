@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class FileExistsDismissListener2 implements DialogInterface.OnDismissListener {
 
 	final ThemeDownloadHandler handler;
-	final OverwritePromptThread request;
+	final OverwritePromptThread2 request;
 
-	FileExistsDismissListener2(ThemeDownloadHandler handler, OverwritePromptThread request) {
+	FileExistsDismissListener2(ThemeDownloadHandler handler, OverwritePromptThread2 request) {
 		super();
 		this.handler = handler;
 		this.request = request;

@@ -10,10 +10,10 @@ import android.widget.CheckBox;
 final class FileSkipListener implements DialogInterface.OnClickListener {
 
 	final ThemeDownloadHandler handler;
-	final OverwritePromptThread request;
+	final OverwritePromptThread2 request;
 	final CheckBox applyToAll;
 
-	FileSkipListener(ThemeDownloadHandler handler, OverwritePromptThread request, CheckBox applyToAll) {
+	FileSkipListener(ThemeDownloadHandler handler, OverwritePromptThread2 request, CheckBox applyToAll) {
 		super();
 		this.handler = handler;
 		this.request = request;

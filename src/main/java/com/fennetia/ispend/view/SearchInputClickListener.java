@@ -52,7 +52,7 @@ final class SearchInputClickListener implements DialogInterface.OnClickListener 
 
 			// Reload explicitly when the selection position did not change but its URL did
 			if (prevUrl == null || (prevUrl.equals(newUrl) == false && prevIndex == newIndex))
-				activity.reload();
+				activity.startSearch();
 		}
 	}
 

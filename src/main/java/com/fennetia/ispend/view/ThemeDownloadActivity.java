@@ -149,7 +149,7 @@ public class ThemeDownloadActivity extends ManagedActivity implements
         if (adapter instanceof ThemeDownloadAdapter)
         {
             URL baseUrl = ((ThemeDownloadAdapter) adapter).getBaseUrl();
-            Map itemInfo = new LinkedHashMap();
+            LinkedHashMap itemInfo = new LinkedHashMap();
             // Positions are list positions, including any header rows, and getItemAtPosition
             // resolves them the same way.
             for (int index = 0; index < listView.getCount(); index++)
@@ -206,14 +206,14 @@ public class ThemeDownloadActivity extends ManagedActivity implements
         urlSpinner.setOnItemSelectedListener(this);
         retryButton.setOnClickListener(new DownloadRetryClickListener(this));
         downloadButton.setOnClickListener(this);
-        ThemeUrlListAdapter urlListAdapter = new ThemeUrlListAdapter(this, (byte) 0);
+        ThemeUrlListAdapter urlListAdapter = new ThemeUrlListAdapter(this);
         List itemList = urlListAdapter.loadUrls(new ArrayList());
         urlListAdapter.setUrls(itemList);
         urlSpinner.setAdapter(urlListAdapter);
         ThemeDownloadAdapter downloadAdapter = new ThemeDownloadAdapter(this);
         downloadAdapter.registerDataSetObserver(new DownloadAdapterObserver(this));
         listView.setAdapter(downloadAdapter);
-        // The URL spinner starts disabled.
+        // The URL spinner starts disabled; the handler enables it when the first search ends.
         urlSpinner.setEnabled(false);
         if (!DatabaseHelper.isAdFree(this))
         {

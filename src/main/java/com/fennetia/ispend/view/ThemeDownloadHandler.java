@@ -49,6 +49,8 @@ final class ThemeDownloadHandler extends Handler {
 			adapter = ((listAdapter instanceof ThemeDownloadAdapter) ? (ThemeDownloadAdapter)listAdapter : adapter);
 			if (adapter != null)
 				adapter.loadThemes(((msg.obj instanceof ThemeCatalog) ? (ThemeCatalog)msg.obj : null));
+			// A search has ended, so another catalogue URL may be chosen.
+			activity.urlSpinner.setEnabled(true);
 			break;
 		case 1:
 			// Only one busy dialog exists at a time; repeated 1 messages keep the first text. A
@@ -115,8 +117,8 @@ final class ThemeDownloadHandler extends Handler {
 		case 7:
 			// msg.obj is the worker waiting for an answer. The dismiss listener releases it on
 			// every way out, including Abort, which sets no answer.
-			if (msg.obj instanceof OverwritePromptThread) {
-				OverwritePromptThread request = (OverwritePromptThread)msg.obj;
+			if (msg.obj instanceof OverwritePromptThread2) {
+				OverwritePromptThread2 request = (OverwritePromptThread2)msg.obj;
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(R.string.title_file_already_exists);
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -155,7 +157,7 @@ final class ThemeDownloadHandler extends Handler {
 				// Without a ThemeDownloadAdapter, the result list gets a null base URL and
 				// thumbnail loader.
 				URL baseUrl = (adapter != null) ? adapter.getBaseUrl() : null;
-				ThumbnailPicker thumbnailPicker = (adapter != null) ? adapter.getThumbnailLoader() : null;
+				DownloadOptions thumbnailPicker = (adapter != null) ? adapter.getThumbnailLoader() : null;
 
 				ThemeResultAdapter listAdapter2 = new ThemeResultAdapter(activity, baseUrl, thumbnailPicker, (LinkedHashMap)msg.obj);
 				listView.setAdapter(listAdapter2);
