@@ -152,7 +152,7 @@ public class ThemeAppTest {
     }
 
     /** Waits for the "file already exists" prompt and presses one of its buttons. */
-    private static void answer(Activity download, int button) throws Exception {
+    static void answer(Activity download, int button) throws Exception {
         String title = download.getString(R.string.title_file_already_exists);
         waitFor(() -> showing(title) != null);
         showing(title).getButton(button).performClick();

@@ -24,7 +24,7 @@ final class DeleteUrlClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Closes the spinner drop-down first, so it is not left open behind the confirmation
 		// dialog.
-		Dialog dropDown = adapter.activity.urlSpinner.getDialog();
+		Dialog dropDown = adapter.activity.urlSpinner.getDropDownDialog();
 		if (dropDown != null) {
 			dropDown.dismiss();
 		}

@@ -16,7 +16,7 @@ final class FileExistsDismissListener implements DialogInterface.OnDismissListen
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      // Every way out, abort and back-press included, ends in stop().
-      this.conflict.stop();
+      // Every way out, abort and back-press included, releases the waiting download.
+      this.conflict.release();
    }
 }

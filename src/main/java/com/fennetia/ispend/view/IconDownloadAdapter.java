@@ -91,7 +91,7 @@ public final class IconDownloadAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Cancels pending thumbnail loads before the new icons replace the old ones. A null index only
+	 * Drops the cached thumbnails before the new icons replace the old ones. A null index only
 	 * invalidates and keeps the current list.
 	 */
 	public final synchronized void applyIconIndex(IconIndex iconIndex) {
@@ -100,7 +100,7 @@ public final class IconDownloadAdapter extends BaseAdapter {
 			synchronized (iconIndex) {
 				try {
 					if (thumbnailLoader != null) {
-						thumbnailLoader.cancel();
+						thumbnailLoader.clear();
 					}
 
 					this.baseUrl = iconIndex.getBaseUrl();
@@ -175,12 +175,12 @@ public final class IconDownloadAdapter extends BaseAdapter {
 			} catch (Exception ex) {
 			}
 
-			thumbnailLoader.load(iconView, url);
+			thumbnailLoader.loadImage(iconView, url);
 			urlView.setText(url != null ? url.toString() : "");
 			Long size = ((IconEntry) object).getSize();
 			sizeView.setText(size != null ? MiscUtils.formatSize(size.longValue()) : "");
 		} else {
-			thumbnailLoader.load(iconView, null);
+			thumbnailLoader.loadImage(iconView, null);
 			urlView.setText("");
 			sizeView.setText("");
 		}

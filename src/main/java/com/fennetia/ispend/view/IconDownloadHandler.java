@@ -97,12 +97,12 @@ final class IconDownloadHandler extends Handler {
             }
 
             if (props.get("max") instanceof Number) {
-               activity.helper.setProgress(((Number) props.get("max"))
+               activity.helper.setMax(((Number) props.get("max"))
                      .longValue());
             }
 
             if (props.get("progress") instanceof Number) {
-               activity.helper.setMax(((Number) props.get("progress"))
+               activity.helper.setProgress(((Number) props.get("progress"))
                      .longValue());
             }
          }
@@ -116,7 +116,7 @@ final class IconDownloadHandler extends Handler {
          if (activity.helper != null) {
             // Updates that arrive before code 3 has created the dialog are dropped.
             if (msg.obj instanceof Number) {
-               activity.helper.setMax(((Number) msg.obj).longValue());
+               activity.helper.setProgress(((Number) msg.obj).longValue());
 
             } else if (msg.obj instanceof HashMap) {
                HashMap props = (HashMap) msg.obj;
@@ -131,12 +131,12 @@ final class IconDownloadHandler extends Handler {
                }
 
                if (props.get("max") instanceof Number) {
-                  activity.helper.setProgress(((Number) props.get("max"))
+                  activity.helper.setMax(((Number) props.get("max"))
                         .longValue());
                }
 
                if (props.get("progress") instanceof Number) {
-                  activity.helper.setMax(((Number) props.get("progress"))
+                  activity.helper.setProgress(((Number) props.get("progress"))
                         .longValue());
                }
             }
@@ -195,7 +195,7 @@ final class IconDownloadHandler extends Handler {
 
             AlertDialog dialog = builder.create();
 
-            // Runs however the dialog closes, after the button's own click handler, so stop() sees
+            // Runs however the dialog closes, after the button's own click handler, so release() sees
             // any answer already set.
             dialog.setOnDismissListener(new FileExistsDismissListener(this,
                   prompt));
@@ -221,7 +221,7 @@ final class IconDownloadHandler extends Handler {
 
             ListAdapter adapter;
             URL baseUrl = null;
-            IconThumbnailLoader thumbnailLoader = null;
+            DownloadOptions thumbnailLoader = null;
 
             if (activity.iconList.getAdapter() instanceof WrapperListAdapter) {
                adapter = ((WrapperListAdapter) activity.iconList.getAdapter())
