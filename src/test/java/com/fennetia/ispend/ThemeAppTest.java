@@ -18,10 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennetia.android.view.CancelableSpinner;
 import com.fennetia.android.view.ThemePack2;
 import com.fennetia.ispend.backup.DatabaseHelper;
 import com.fennetia.ispend.view.MainActivity;
 import com.fennetia.ispend.view.ThemeActivity;
+import com.fennetia.ispend.view.ThemeDownloadActivity;
+import com.fennetia.ispend.view.ThemeDownloadAdapter;
 import com.fennetia.ispend.view.ThemeEntry;
 
 import java.io.File;
@@ -125,6 +128,37 @@ public class ThemeAppTest {
             assertArrayEquals(Files.readAllBytes(breeze.toPath()),
                     Files.readAllBytes(new File(themeDir, "sunset.zip").toPath()));
             assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCustomCatalogueUrlIsSavedSearchedAndDeletedFromTheDropDown() throws Exception {
+        String custom = "http://127.0.0.1/iSpend/themes/themes.xml";
+        StandInServer server = StandInServer.start(new File("stubs/data"));
+        try {
+            ThemeDownloadActivity download = (ThemeDownloadActivity) Launch.start(ThemeDownloadActivity.class, new Intent());
+            CancelableSpinner urls = download.findViewById(R.id.theme_download_url);
+            ListView list = download.findViewById(R.id.theme_download_list);
+            waitFor(() -> list.getCount() == 2 && urls.isEnabled());
+
+            urls.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(urls.getCount() - 1);
+            type(ShadowAlertDialog.getLatestAlertDialog(), custom);
+            assertEquals(custom, urls.getSelectedItem());
+            assertEquals(custom, download.getSharedPreferences("ThemeDownload", 0).getString("ThemeDownload.URL", ""));
+            waitFor(() -> custom.equals(String.valueOf(((ThemeDownloadAdapter) list.getAdapter()).getBaseUrl()))
+                    && list.getCount() == 2);
+
+            urls.performClick();
+            ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            rows.getAdapter().getView(1, null, rows).findViewById(R.id.spinner_url_adapter_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(download.getString(R.string.message_url_delete_completed), ShadowToast.getTextOfLatestToast());
+            assertEquals("", download.getSharedPreferences("ThemeDownload", 0).getString("ThemeDownload.URL", ""));
+            assertEquals(2, urls.getCount());
         } finally {
             server.stop();
         }
