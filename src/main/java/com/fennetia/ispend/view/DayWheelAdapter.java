@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-final class DayWheelAdapter extends kankan.wheel.widget.a.d {
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
+
+final class DayWheelAdapter extends NumericWheelAdapter {
 	final DayWheelPicker picker;
 
 	DayWheelAdapter(DayWheelPicker picker, Context context, String format) {
@@ -16,8 +18,8 @@ final class DayWheelAdapter extends kankan.wheel.widget.a.d {
 	}
 
 	@Override
-	public final View a(int index, View cachedView, ViewGroup parent) {
-		View view = super.a(index, cachedView, parent);
+	public final View getItem(int index, View cachedView, ViewGroup parent) {
+		View view = super.getItem(index, cachedView, parent);
 		// Keeps the base view and only forces black 24sp text when that view is a TextView.
 		if (view instanceof TextView) {
 			((TextView)view).setTextColor(Color.BLACK);

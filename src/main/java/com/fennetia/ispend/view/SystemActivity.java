@@ -25,21 +25,11 @@ public class SystemActivity extends ManagedActivity implements
 
     // Four entries per button: activity class, label, icon, theme image name
     private static final Object[] buttonEntries = {
-            CategoryListActivity.class, R.string.system_categories,
-            R.drawable.system_categories, "system_categories.png",
-            CurrencyListActivity.class, R.string.system_currencies,
-            R.drawable.system_currencies, "system_currencies.png",
-            ScheduleListActivity.class, R.string.system_schedule,
-            R.drawable.system_schedule, "system_schedule.png",
             PasswordActivity.class, R.string.system_password,
             R.drawable.system_password, "system_password.png",
             SettingsActivity.class, R.string.system_settings,
             R.drawable.system_settings, "system_settings.png",
-            BackupRestoreActivity.class, R.string.system_backup_restore,
-            R.drawable.system_backup_restore, "system_backup_restore.png",
-            IconActivity.class, R.string.system_icon, R.drawable.system_icon,
-            "system_icon.png", ThemeActivity.class, R.string.system_theme,
-            R.drawable.system_theme, "system_theme.png" };
+            };
 
     private Button backButton;
 
@@ -81,11 +71,6 @@ public class SystemActivity extends ManagedActivity implements
             {
                 startActivityForResult(new Intent(this, SettingsActivity.class),
                         0);
-            }
-            else if (view.getTag() == ThemeActivity.class)
-            {
-                startActivityForResult(new Intent(this, ThemeActivity.class),
-                        1);
             }
             else
             {

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-final class WeekWheelAdapter extends kankan.wheel.widget.a.c {
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+
+final class WeekWheelAdapter extends ArrayWheelAdapter<String> {
 	final WeekWheelPicker picker;
 
 	WeekWheelAdapter(WeekWheelPicker picker, Context context, String[] labels) {
@@ -16,8 +18,8 @@ final class WeekWheelAdapter extends kankan.wheel.widget.a.c {
 	}
 
 	@Override
-	public final View a(int index, View cachedView, ViewGroup parent) {
-		View view = super.a(index, cachedView, parent);
+	public final View getItem(int index, View cachedView, ViewGroup parent) {
+		View view = super.getItem(index, cachedView, parent);
 		// Keeps the base view and only forces black 24sp text when that view is a TextView.
 		if (view instanceof TextView) {
 			((TextView)view).setTextColor(Color.BLACK);
