@@ -62,6 +62,9 @@ public class SplashActivity extends ManagedActivity implements Animation.Animati
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("Splash.ShowCount", count + 1);
         editor.commit();
+      } else if (this.getSharedPreferences("Password", MODE_PRIVATE).contains("Password.Password")) {
+        // a stored password is asked for before the main menu
+        new PasswordLockDialog(this, new PasswordLockCallback(this)).show();
       } else {
         this.startMain();
       }
