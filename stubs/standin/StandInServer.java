@@ -25,6 +25,8 @@ public class StandInServer {
 	public static StandInServer start(File dataDir) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1",
 				Integer.getInteger("standin.http.port", 80)), 0);
+		http.createContext("/ig/calculator", new RateHandler(dataDir));
+		http.createContext("/d/quotes.csv", new RateHandler(dataDir));
 		http.start();
 		return new StandInServer(http);
 	}
