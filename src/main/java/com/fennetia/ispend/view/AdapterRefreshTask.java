@@ -31,7 +31,7 @@ final class AdapterRefreshTask extends Thread {
             if (adapter instanceof CurrencyCursorAdapter) {
                 Message message = new Message();
                 message.what = 0;
-                message.obj = ((CurrencyCursorAdapter) adapter).query(new CurrencyQuery());
+                message.obj = ((CurrencyCursorAdapter) adapter).refreshQuery(new CurrencyQuery());
                 activity.handler.sendMessage(message);
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ final class FetchRatesTask extends Thread {
                     Message message = new Message();
                     message.what = 0;
                     // The query runs here; the cursor reaches the handler in message 0.
-                    message.obj = ((CurrencyCursorAdapter) adapter).query(new CurrencyQuery());
+                    message.obj = ((CurrencyCursorAdapter) adapter).refreshQuery(new CurrencyQuery());
                     activity.handler.sendMessage(message);
                 }
                 Message message = new Message();

@@ -92,7 +92,7 @@ final class InsertCurrencyTask extends Thread {
                     message.what = 0;
                     // The fresh cursor is handed to the handler in message 0; it is not applied on
                     // this thread.
-                    message.obj = ((CurrencyCursorAdapter) adapter).query(new CurrencyQuery());
+                    message.obj = ((CurrencyCursorAdapter) adapter).refreshQuery(new CurrencyQuery());
                     owner.activity.handler.sendMessage(message);
                 }
                 Message message = new Message();

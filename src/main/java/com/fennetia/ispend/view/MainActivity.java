@@ -14,6 +14,7 @@ import com.fennetia.android.view.ShareAction;
 import com.fennetia.android.view.Titled;
 import com.fennetia.ispend.R;
 import com.fennetia.ispend.backup.DatabaseHelper;
+import com.fennetia.ispend.service.Starter;
 
 /**
  * The main menu. Back asks before the app is closed.
@@ -41,6 +42,7 @@ public class MainActivity extends ManagedActivity implements Titled {
 				this.getString(R.string.share_text), this.getString(R.string.share_text)));
 		helpItems.add(new EmailAction(this));
 		((HelpView) this.findViewById(R.id.main_help)).setHelpItems(helpItems);
+		Starter.checkDefaultCurrency(this, this.dbHelper);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ final class SetDefaultRatesTask extends Thread {
                     message.what = 0;
                     // The query runs on this thread; the new cursor is handed over in message 0
                     // rather than applied here.
-                    message.obj = ((CurrencyCursorAdapter) adapter).query(new CurrencyQuery());
+                    message.obj = ((CurrencyCursorAdapter) adapter).refreshQuery(new CurrencyQuery());
                     activity.handler.sendMessage(message);
                 }
                 Message message = new Message();
