@@ -41,6 +41,8 @@ public class StandInServer {
 	public static StandInServer start(File dataDir) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1",
 				Integer.getInteger("standin.http.port", 80)), 0);
+		http.createContext("/ig/calculator", new RateHandler(dataDir));
+		http.createContext("/d/quotes.csv", new RateHandler(dataDir));
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1",
 				Integer.getInteger("standin.https.port", 443)), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(System.getProperty(
