@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-app billing library, written for this project (no billing service is
- * reached). It always answers unpaid: nothing here records a purchase. Purchases are read from
- * the private preferences "billing", which only tests write.
+ * reached). It always answers unpaid: nothing here records a purchase. A test that needs the
+ * paid state replaces isPurchased from test code.
  */
 package net.robotmedia.billing;
 
@@ -17,6 +17,6 @@ public class BillingController {
 	static IConfiguration configuration;
 
 	public static boolean isPurchased(Context context, String itemId) {
-		return context.getSharedPreferences("billing", Context.MODE_PRIVATE).getBoolean(itemId, false);
+		return false;
 	}
 }

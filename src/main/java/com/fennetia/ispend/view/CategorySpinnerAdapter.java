@@ -47,10 +47,10 @@ public final class CategorySpinnerAdapter extends CategoryExpandableAdapter impl
         TextView textViewChild = (TextView) convertView.findViewById(R.id.category_spinner_adapter_child);
         // Identify current category and parent category
         if (selectedObj instanceof BackupRecord) {
-            // Searches the groups for one whose trimmed title equals the selection's trimmed
-            // title. Any selection with a non-blank title is also shown on the child line.
-            if (((BackupRecord) selectedObj).getTitle() != null && ((BackupRecord) selectedObj).getTitle().trim().length() > 0) {
-                String parentId = ((BackupRecord) selectedObj).getTitle().trim();
+            // Searches the groups for one whose trimmed title (id) equals the selection's trimmed
+            // parent id. A selection with a parent is also shown on the child line.
+            if (((BackupRecord) selectedObj).getFilePath() != null && ((BackupRecord) selectedObj).getFilePath().trim().length() > 0) {
+                String parentId = ((BackupRecord) selectedObj).getFilePath().trim();
                 for (int i = 0; i < getGroupCount(); i++) {
                     Object groupObj = getGroup(i);
                     if (groupObj instanceof BackupRecord && 
@@ -62,7 +62,7 @@ public final class CategorySpinnerAdapter extends CategoryExpandableAdapter impl
                 }
                 categoryChild = (BackupRecord) selectedObj;
             } else {
-                // A selection with a blank or null title is shown as the group itself, with no
+                // A selection with a blank or null parent is shown as the group itself, with no
                 // child line.
                 categoryParent = (BackupRecord) selectedObj;
             }

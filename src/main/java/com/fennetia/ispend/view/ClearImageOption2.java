@@ -12,7 +12,7 @@ final class ClearImageOption2 extends ActionOption {
 	@Override
 	public final void perform() {
 		// This option is offered only when the image view holds a bitmap.
-		owner.activity.clearImage();
+		owner.activity.showImage(null);
 	} // perform
 
 } // ClearImageOption2

@@ -362,7 +362,7 @@ public class SpendActivity extends ManagedActivity implements AdapterView.OnItem
     // Initialize adapter.
     try
     {
-      currencyAdapter.setQuery(currencyAdapter.runQuery(new CurrencyQuery()));
+      currencyAdapter.setQuery(currencyAdapter.refreshQuery(new CurrencyQuery()));
     }
     catch (Exception e)
     {

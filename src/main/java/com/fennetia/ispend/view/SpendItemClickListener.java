@@ -18,11 +18,9 @@ final class SpendItemClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		try {
-			// activity.dialog is shared with the note prompt and is built by whichever prompt
-			// opens first.
-			if (activity.dialog == null)
-				// create text input dialog once
-				activity.dialog = new TextInputDialog(activity, activity.db
+			// A fresh dialog with item suggestions; activity.dialog is the prompt open last, which
+			// gets the voice input result.
+			activity.dialog = new TextInputDialog(activity, activity.db
 						.getDatabase(), "spend", "item", 10);
 			activity.dialog.promptWithEditText(
 					activity.getText(R.string.spend_item), activity.itemField,

@@ -18,11 +18,9 @@ final class SpendNoteClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		try {
-			// Shares activity.dialog with the item prompt. If the dialog is created here, it gets
-			// null table and column arguments.
-			if (activity.dialog == null)
-				// create text input dialog once
-				activity.dialog = new TextInputDialog(activity, activity.db
+			// A fresh dialog without suggestions (null table and column); activity.dialog is the
+			// prompt open last, which gets the voice input result.
+			activity.dialog = new TextInputDialog(activity, activity.db
 						.getDatabase(), null, null, 10);
 			activity.dialog.promptWithEditText(
 					activity.getText(R.string.spend_note),

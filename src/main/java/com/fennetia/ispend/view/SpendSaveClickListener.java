@@ -171,7 +171,7 @@ final class SpendSaveClickListener implements View.OnClickListener {
 							} finally {
 								fos.close();
 							} // try
-							activity.refreshThumbnail();
+							activity.imageChanged = false;
 						} // if
 					} else
 						target.delete();
@@ -180,8 +180,9 @@ final class SpendSaveClickListener implements View.OnClickListener {
 			} finally {
 				db.endTransaction();
 			} // try
+			((ManagedApplication) activity.getApplication()).dispatchEvent(2);
 			Intent intent = new Intent();
-			intent.putExtras(activity.getIntent().getExtras());
+			intent.putExtras(activity.getIntent());
 			// close this window
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
