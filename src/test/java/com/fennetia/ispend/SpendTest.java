@@ -15,12 +15,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.fennetia.android.view.CalculatorView;
 import com.fennetia.ispend.backup.DatabaseHelper;
+import com.fennetia.android.format.MiscUtils;
 import com.fennetia.ispend.view.MainActivity;
+import com.fennetia.ispend.view.QueryFilterActivity;
 import com.fennetia.ispend.view.SpendActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +53,11 @@ public class SpendTest {
         currency("EUR", 0, 0.5);
     }
 
+    @After
+    public void close() {
+        db.close();
+    }
+
     private void currency(String code, int base, double rate) {
         ContentValues values = new ContentValues();
         values.put("_id", code);
@@ -51,6 +66,92 @@ public class SpendTest {
         values.put("rate", rate);
         values.put("modify_ts", 0L);
         db.insertOrThrow("currency", null, values);
+    }
+
+    private void spend(String id, String category, String item, long date, String currency, double amount) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("category", category);
+        values.put("item", item);
+        values.put("date", date);
+        values.put("currency", currency);
+        values.put("amount", amount);
+        values.put("note", "");
+        values.put("modify_ts", date);
+        db.insertOrThrow("spend", null, values);
+    }
+
+    private long count(String where) {
+        return db.compileStatement("SELECT COUNT(*) FROM spend" + (where != null ? " WHERE " + where : "")).simpleQueryForLong();
+    }
+
+    /** Lets the list's loader thread finish and its messages reach the screen. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.spend_list_list);
+    }
+
+    /** Texts of the rows the list shows (the header excluded): item and amount of each. */
+    static List<String> rows(Activity screen) {
+        ListView list = list(screen);
+        List<String> result = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            result.add(((TextView) row.findViewById(R.id.spend_list_adapter_item)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.spend_list_adapter_amount)).getText());
+        }
+        return result;
+    }
+
+    static List<String> totals(Activity screen) {
+        TableLayout table = (TableLayout) screen.findViewById(R.id.spend_list_header_total);
+        List<String> result = new ArrayList<String>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View row = table.getChildAt(i);
+            if (row.findViewById(R.id.spend_list_header_total_amount) != null) {
+                result.add(((TextView) row.findViewById(R.id.spend_list_header_total_symbol)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.spend_list_header_total_amount)).getText());
+            }
+        }
+        return result;
+    }
+
+    static Activity spendList() throws Exception {
+        Activity menu = Launch.start(MainActivity.class, new Intent());
+        menu.findViewById(R.id.main_spend_list).performClick();
+        Activity screen = Launch.follow(menu, 1000);
+        settle();
+        return screen;
+    }
+
+    /** Clicks a row of the list and picks an option of its menu. */
+    static void rowOption(Activity screen, int row, int option) {
+        ListView list = list(screen);
+        int position = list.getHeaderViewsCount() + row;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AlertDialog menu = latest();
+        menu.getListView().performItemClick(null, option, option);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the screen the given one opened for a result, and returns it. */
+    static Activity opened(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return Launch.start(next.getComponent().getClassName().endsWith("SpendActivity") ? SpendActivity.class
+                : QueryFilterActivity.class, next);
+    }
+
+    /** Hands a finished screen's result back to the screen that opened it. */
+    static void back(Activity from, Activity to, int requestCode) throws Exception {
+        shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(),
+                shadowOf(from).getResultIntent());
+        settle();
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -128,5 +229,17 @@ public class SpendTest {
         assertTrue(other.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
         assertEquals(1, (int) db.compileStatement("SELECT COUNT(*) FROM spend").simpleQueryForLong());
+    }
+
+    @Test
+    public void theSpendListShowsThePeriodsSpendsWithTotalsPerCurrency() throws Exception {
+        long today = MiscUtils.today().getTime();
+        spend("a", "food", "Bread", today, "USD", 2.5);
+        spend("b", "home", "Lamp", today - 60000, "EUR", 10);
+        spend("c", "food", "Old", today - 400L * 24 * 3600 * 1000, "USD", 7);
+        Activity screen = spendList();
+        assertEquals(Arrays.asList("Bread $ 2.5", "Lamp \u20ac 10"), rows(screen));
+        assertEquals(Arrays.asList("\u20ac 10", "$ 2.5", "$ 22.5"), totals(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.spend_list_no_item).getVisibility());
     }
 }

@@ -42,6 +42,7 @@ public class MainActivity extends ManagedActivity implements Titled {
 		helpItems.add(new EmailAction(this));
 		((HelpView) this.findViewById(R.id.main_help)).setHelpItems(helpItems);
 		this.findViewById(R.id.main_new_spend).setOnClickListener(new NewSpendClickListener(this));
+		this.findViewById(R.id.main_spend_list).setOnClickListener(new OpenSpendListClickListener(this));
 	}
 
 	@Override

@@ -214,14 +214,13 @@ public class SpendListActivity extends ManagedActivity implements AdapterView.On
     this.periodView.setChangeListener(this);
 
     // attache adapter
-    SpendListAdapter adapter = new SpendListAdapter(this, this.dbHelper);
+    SpendListAdapter adapter = new SpendListAdapter(this, this.dbHelper, (byte) 0);
     adapter.registerDataSetObserver(new SpendListDataObserver(this));
     this.listView.setAdapter(adapter);
 
-    // Only period type 0 is loaded directly here.
-    if (period == 0) {
-      this.reload();
-    }
+    // The period setters above run before the listener is attached, so the first load of any
+    // period type starts here.
+    this.reload();
 
     Application application = this.getApplication();
     if (application instanceof ManagedApplication) {
