@@ -221,6 +221,8 @@ public class ManagedApplication extends Application implements
 		events.add(0);
 		events.add(1);
 		this.listeners.addListener(this, events);
+		// the app has started: arm the schedule alarm
+		this.dispatchEvent(0);
 	}
 
 	@Override
