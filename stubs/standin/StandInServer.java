@@ -43,6 +43,8 @@ public class StandInServer {
 				Integer.getInteger("standin.http.port", 80)), 0);
 		http.createContext("/ig/calculator", new RateHandler(dataDir));
 		http.createContext("/d/quotes.csv", new RateHandler(dataDir));
+		http.createContext("/iSpend/themes/", new CatalogueHandler(new File(dataDir, "themes"), "themes"));
+		http.createContext("/iSpend/icons/", new CatalogueHandler(new File(dataDir, "icons"), "icons"));
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1",
 				Integer.getInteger("standin.https.port", 443)), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(System.getProperty(
