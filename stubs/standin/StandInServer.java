@@ -41,6 +41,8 @@ public class StandInServer {
 	public static StandInServer start(File dataDir) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1",
 				Integer.getInteger("standin.http.port", 80)), 0);
+		http.createContext("/ig/calculator", new RateHandler(dataDir));
+		http.createContext("/d/quotes.csv", new RateHandler(dataDir));
 		http.createContext("/iSpend/themes/", new CatalogueHandler(new File(dataDir, "themes"), "themes"));
 		http.createContext("/iSpend/icons/", new CatalogueHandler(new File(dataDir, "icons"), "icons"));
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1",
