@@ -5,9 +5,9 @@ import android.content.Context;
 import com.fennetia.android.view.PercentProgressDialog;
 
 final class AmountProgressDialog extends PercentProgressDialog {
-	final BackupLauncher2 launcher;
+	final Runnable launcher;
 
-	AmountProgressDialog(BackupLauncher2 launcher, Context context) {
+	AmountProgressDialog(Runnable launcher, Context context) {
 		super(context);
 		this.launcher = launcher;
 	}

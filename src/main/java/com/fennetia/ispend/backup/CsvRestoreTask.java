@@ -36,7 +36,7 @@ final class CsvRestoreTask implements Runnable {
       } catch (Exception e) {
          try {
             Log.e("iSpend", e.getMessage(), e);
-            this.activity.runOnUiThread(new CsvRestoreFailedToast(this, e));
+            this.activity.runOnUiThread(new OperationFailedToast(this, e));
          } finally {
             // RestoreTask2 never started, so only this path reports. onComplete still runs even if
             // onFailure throws.

@@ -1,7 +1,7 @@
 package com.fennetia.ispend.backup;
 
 /**
- * Re-applies the dialog's current progress value on the UI thread.
+ * Fills the bar at the end: the amount done becomes the total.
  */
 final class RestoreProgressReset implements Runnable {
 	final RestoreTask2 restoreTask;
@@ -12,6 +12,6 @@ final class RestoreProgressReset implements Runnable {
 
 	@Override
 	public final void run() {
-		this.restoreTask.progressDialog.setProgress(this.restoreTask.progressDialog.getProgress());
+		this.restoreTask.progressDialog.setMax(this.restoreTask.progressDialog.getProgress());
 	}
 }

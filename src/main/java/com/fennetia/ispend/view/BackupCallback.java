@@ -8,7 +8,7 @@ import com.fennetia.android.csv.DriveCallback;
 import java.io.File;
 
 /**
- * After authorization, runs a backup (mode 0) or a restore (mode 1) through uploadTempFile. Any
+ * After authorization, writes an .ispend (mode 0) or a CSV (mode 1) backup to uploadTempFile. Any
  * other mode does nothing.
  */
 final class BackupCallback implements DriveCallback {
@@ -55,7 +55,7 @@ final class BackupCallback implements DriveCallback {
 			com.fennetia.ispend.backup.BackupLauncher.startBackup(activity,
 					activity.dbHelper, activity.uploadTempFile, callback);
 		} else if (mode == 1) {
-			com.fennetia.ispend.backup.BackupLauncher.startRestore(activity,
+			com.fennetia.ispend.backup.BackupLauncher.startCsvBackup(activity,
 					activity.dbHelper, activity.uploadTempFile, callback);
 		}
 	}

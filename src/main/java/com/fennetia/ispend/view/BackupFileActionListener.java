@@ -7,7 +7,7 @@ import com.fennetia.ispend.backup.BackupLauncher;
 import java.io.File;
 
 /**
- * Runs a backup or a restore of the given file after the dialog is confirmed.
+ * Writes a backup of the database to the given file after the dialog is confirmed.
  */
 final class BackupFileActionListener implements DialogInterface.OnClickListener {
 
@@ -29,11 +29,11 @@ final class BackupFileActionListener implements DialogInterface.OnClickListener 
     public final void onClick(
         DialogInterface dialog,
         int which) {
-        // Action 0 starts a backup and action 1 starts a restore. Any other value does nothing.
+        // Action 0 writes an .ispend backup and action 1 a CSV backup. Any other value does nothing.
         if (this.action == 0) {
             BackupLauncher.startBackup(this.activity, this.activity.dbHelper, this.file, this.activity);
         } else if (this.action == 1) {
-            BackupLauncher.startRestore(this.activity, this.activity.dbHelper, this.file, this.activity);
+            BackupLauncher.startCsvBackup(this.activity, this.activity.dbHelper, this.file, this.activity);
         }
     }
 }

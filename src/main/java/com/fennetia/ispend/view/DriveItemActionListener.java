@@ -80,7 +80,7 @@ final class DriveItemActionListener implements DialogInterface.OnClickListener {
 					}
 					// An existing local file is replaced only after the user confirms.
 					if (!entry.exists()) {
-						com.fennetia.ispend.backup.BackupLauncher.uploadJson(
+						com.fennetia.ispend.backup.BackupLauncher.downloadFromDrive(
 								activity, (JSONObject) this.entry, entry,
 								activity);
 					} else {

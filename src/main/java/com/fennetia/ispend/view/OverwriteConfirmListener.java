@@ -26,7 +26,7 @@ final class OverwriteConfirmListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		com.fennetia.ispend.backup.BackupLauncher.uploadJson(parent.activity,
+		com.fennetia.ispend.backup.BackupLauncher.downloadFromDrive(parent.activity,
 				(JSONObject) parent.entry, file, parent.activity);
 	}
 }

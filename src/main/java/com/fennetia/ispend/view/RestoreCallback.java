@@ -27,13 +27,13 @@ final class RestoreCallback implements DownloadListener {
 
 		if (parent.fileName != null
 				&& parent.fileName.toLowerCase().endsWith(".ispend")) {
-			com.fennetia.ispend.backup.BackupLauncher.startImport(
+			com.fennetia.ispend.backup.BackupLauncher.startRestore(
 					parent.owner.activity,
 					parent.owner.activity.database,
 					parent.owner.activity.backupTempFile, cleaner);
 		} else if (parent.fileName != null
 				&& parent.fileName.toLowerCase().endsWith(".csv")) {
-			com.fennetia.ispend.backup.BackupLauncher.startExport(
+			com.fennetia.ispend.backup.BackupLauncher.startCsvRestore(
 					parent.owner.activity,
 					parent.owner.activity.database,
 					parent.owner.activity.backupTempFile, cleaner);

@@ -48,7 +48,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 		// The trimmed input must match exactly. Only then is the entry fetched into
 		// backupTempFile, and RestoreCallback continues from there.
 		if (expectedCode.equals(codeInput.getText().toString().trim())) {
-			com.fennetia.ispend.backup.BackupLauncher.uploadJson(
+			com.fennetia.ispend.backup.BackupLauncher.downloadFromDrive(
 					owner.activity, (JSONObject) owner.entry,
 					owner.activity.backupTempFile,
 					new RestoreCallback(this));
