@@ -46,6 +46,7 @@ public class MainActivity extends ManagedActivity implements Titled {
 		Starter.checkDefaultCurrency(this, this.dbHelper);
 		this.findViewById(R.id.main_new_spend).setOnClickListener(new NewSpendClickListener(this));
 		this.findViewById(R.id.main_spend_list).setOnClickListener(new OpenSpendListClickListener(this));
+		this.findViewById(R.id.title_main).setOnClickListener(new BackupTapClickListener(this));
 	}
 
 	@Override
