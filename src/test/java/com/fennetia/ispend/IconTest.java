@@ -2,6 +2,7 @@ package com.fennetia.ispend;
 
 import static com.fennetia.ispend.ThemeAppTest.answer;
 import static com.fennetia.ispend.ThemeAppTest.find;
+import static com.fennetia.ispend.ThemeAppTest.fromSystemMenu;
 import static com.fennetia.ispend.ThemeAppTest.showing;
 import static com.fennetia.ispend.ThemeAppTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -20,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennetia.ispend.backup.DatabaseHelper;
-import com.fennetia.ispend.view.IconActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,7 +119,7 @@ public class IconTest {
 
     /** Starts the icon library and waits for its list. */
     private static Activity open() throws Exception {
-        Activity library = Launch.start(IconActivity.class, new Intent());
+        Activity library = fromSystemMenu(R.string.system_icon)[2];
         waitFor(() -> row(library, "home.png") >= 0);
         return library;
     }

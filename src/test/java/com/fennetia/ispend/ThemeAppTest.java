@@ -57,21 +57,27 @@ public class ThemeAppTest {
     }
 
     @Test
-    public void applyingAThemeEndsWithOkAndTheMenuTakesItsColours() throws Exception {
+    public void applyingAThemeRestartsTheMenuInItsColours() throws Exception {
         Files.copy(new File(SERVED, "ocean.zip").toPath(), new File(themeDir, "ocean.zip").toPath());
-        ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+        Activity[] path = fromSystemMenu(R.string.system_theme);
+        ThemeActivity gallery = (ThemeActivity) path[2];
         pick(gallery, "ocean.zip", 0);
         waitFor(gallery::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(path[1]).receiveResult(gallery.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(path[1]).getResultCode());
+        shadowOf(path[0]).receiveResult(path[1].getIntent(), Activity.RESULT_OK, null);
+        assertTrue(path[0].isFinishing());
 
-        Activity menu = Launch.start(MainActivity.class, new Intent());
+        Intent restart = shadowOf(path[0]).getNextStartedActivity();
+        Activity menu = Launch.start(Class.forName(restart.getComponent().getClassName()), restart);
         assertEquals(0xFF1E3A5F, ((ColorDrawable) menu.findViewById(R.id.main_new_spend).getBackground()).getColor());
     }
 
     @Test
     public void renameKeepsTheZipEndingAndRefusesAnExistingName() throws Exception {
         Files.copy(new File(SERVED, "sunset.zip").toPath(), new File(themeDir, "sunset.zip").toPath());
-        ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+        ThemeActivity gallery = (ThemeActivity) fromSystemMenu(R.string.system_theme)[2];
         pick(gallery, "breeze.zip", 1);
         type(ShadowAlertDialog.getLatestAlertDialog(), "mine");
         assertTrue(new File(themeDir, "mine.zip").exists());
@@ -88,7 +94,7 @@ public class ThemeAppTest {
     @Test
     public void deleteShowsTheThemeAndRemovesItsFileWhenConfirmed() throws Exception {
         Files.copy(new File(SERVED, "ocean.zip").toPath(), new File(themeDir, "ocean.zip").toPath());
-        ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+        ThemeActivity gallery = (ThemeActivity) fromSystemMenu(R.string.system_theme)[2];
         pick(gallery, "ocean.zip", 2);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ocean", ((TextView) confirm.findViewById(R.id.theme_info_name)).getText().toString());
@@ -105,7 +111,7 @@ public class ThemeAppTest {
         Files.copy(breeze.toPath(), new File(themeDir, "sunset.zip").toPath());
         StandInServer server = StandInServer.start(new File("stubs/data"));
         try {
-            ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+            ThemeActivity gallery = (ThemeActivity) fromSystemMenu(R.string.system_theme)[2];
             gallery.findViewById(R.id.option_theme_get_more).performClick();
             Intent request = shadowOf(gallery).getNextStartedActivityForResult().intent;
             Activity download = Launch.start(Class.forName(request.getComponent().getClassName()), request);
@@ -162,6 +168,25 @@ public class ThemeAppTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens a screen as the user does: main menu, System, then the button with this label. */
+    static Activity[] fromSystemMenu(int label) throws Exception {
+        Activity main = Launch.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_system).performClick();
+        Intent toSystem = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity system = Launch.start(Class.forName(toSystem.getComponent().getClassName()), toSystem);
+        ViewGroup table = system.findViewById(R.id.system_table);
+        for (int row = 0; row < table.getChildCount(); row++) {
+            for (int i = 0; i < ((ViewGroup) table.getChildAt(row)).getChildCount(); i++) {
+                TextView button = (TextView) ((ViewGroup) table.getChildAt(row)).getChildAt(i);
+                if (button.getText().toString().equals(system.getString(label))) {
+                    button.performClick();
+                }
+            }
+        }
+        Intent toScreen = shadowOf(system).getNextStartedActivityForResult().intent;
+        return new Activity[] {main, system, Launch.start(Class.forName(toScreen.getComponent().getClassName()), toScreen)};
     }
 
     /** Taps the gallery's theme kept in the named file and picks the option (0 apply, 1 rename, 2 delete). */

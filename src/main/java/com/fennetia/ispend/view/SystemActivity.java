@@ -29,6 +29,9 @@ public class SystemActivity extends ManagedActivity implements
             R.drawable.system_password, "system_password.png",
             SettingsActivity.class, R.string.system_settings,
             R.drawable.system_settings, "system_settings.png",
+            IconActivity.class, R.string.system_icon, R.drawable.system_icon,
+            "system_icon.png", ThemeActivity.class, R.string.system_theme,
+            R.drawable.system_theme, "system_theme.png",
             };
 
     private Button backButton;
@@ -71,6 +74,11 @@ public class SystemActivity extends ManagedActivity implements
             {
                 startActivityForResult(new Intent(this, SettingsActivity.class),
                         0);
+            }
+            else if (view.getTag() == ThemeActivity.class)
+            {
+                startActivityForResult(new Intent(this, ThemeActivity.class),
+                        1);
             }
             else
             {
