@@ -42,7 +42,10 @@ public class MainActivity extends ManagedActivity implements Titled {
 				this.getString(R.string.share_text), this.getString(R.string.share_text)));
 		helpItems.add(new EmailAction(this));
 		((HelpView) this.findViewById(R.id.main_help)).setHelpItems(helpItems);
+		this.findViewById(R.id.main_system).setOnClickListener(new OpenSystemClickListener(this));
 		Starter.checkDefaultCurrency(this, this.dbHelper);
+		this.findViewById(R.id.main_new_spend).setOnClickListener(new NewSpendClickListener(this));
+		this.findViewById(R.id.main_spend_list).setOnClickListener(new OpenSpendListClickListener(this));
 	}
 
 	@Override
