@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * Currencies: the list (System → Currencies), add, the per-currency options, the default-currency
+ * Currencies: the list (main menu → System → Currencies), add, the per-currency options, the default-currency
  * prompt and the unassigned-currency fix at start. Rates come from the stand-in server
  * (stubs/data/rates.txt: USD 1, EUR 0.95, JPY 155) or, with it stopped, from the bundled arrays.
  */
@@ -226,8 +227,22 @@ public class CurrencyTest {
 
     // --- helpers
 
+    /** Main menu → System → Currencies. */
     private Activity openList() throws Exception {
-        Activity list = Launch.start(CurrencyListActivity.class, new Intent());
+        Activity main = Launch.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_system).performClick();
+        Activity system = Launch.follow(main, 1000);
+        ViewGroup table = (ViewGroup) system.findViewById(R.id.system_table);
+        for (int row = 0; row < table.getChildCount(); row++) {
+            ViewGroup buttons = (ViewGroup) table.getChildAt(row);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                if (system.getString(R.string.system_currencies).equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                    buttons.getChildAt(i).performClick();
+                }
+            }
+        }
+        Activity list = Launch.follow(system, 1000);
+        assertTrue(list instanceof CurrencyListActivity);
         waitUntil(() -> rows(list).getCount() == count("SELECT COUNT(*) FROM currency"));
         return list;
     }

@@ -25,6 +25,8 @@ public class SystemActivity extends ManagedActivity implements
 
     // Four entries per button: activity class, label, icon, theme image name
     private static final Object[] buttonEntries = {
+            CurrencyListActivity.class, R.string.system_currencies,
+            R.drawable.system_currencies, "system_currencies.png",
             PasswordActivity.class, R.string.system_password,
             R.drawable.system_password, "system_password.png",
             SettingsActivity.class, R.string.system_settings,
