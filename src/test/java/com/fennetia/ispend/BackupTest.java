@@ -79,7 +79,7 @@ public class BackupTest {
 
     @Test
     public void anIspendBackupRestoredIntoAnEmptiedDatabaseGivesBackTheRowsAndPictures() throws Exception {
-        Activity hub = Launch.start(BackupRestoreActivity.class, new Intent());
+        Activity hub = hub();
         RestoreActivity restore = (RestoreActivity) open(hub, R.id.backup_restore_restore);
         ListView list = (ListView) restore.findViewById(R.id.restore_list);
         waitFor(() -> restore.findViewById(R.id.restore_no_item).getVisibility() == View.VISIBLE);
@@ -100,7 +100,7 @@ public class BackupTest {
 
     @Test
     public void aCsvBackupRestoredIntoAnEmptiedDatabaseGivesBackTheRows() throws Exception {
-        Activity hub = Launch.start(BackupRestoreActivity.class, new Intent());
+        Activity hub = hub();
         String rows = dumpTables();
         File file = backUp(hub, R.id.backup_format_csv, "all");
         byte[] bytes = Files.readAllBytes(file.toPath());
@@ -119,7 +119,7 @@ public class BackupTest {
                 "category._id,name,tag,note,modify_ts,spend._id,category,item,date,amount,note,modify_ts\r\n"
                 + "food,Food,FF0000,,2012-01-02 03:04:05.006,,,,,,,\r\n"
                 + ",,,,,x1,food,Tea,2012-01-03,1.5,hot,2012-01-03 10:00:00.000\r\n");
-        Activity hub = Launch.start(BackupRestoreActivity.class, new Intent());
+        Activity hub = hub();
         RestoreActivity restore = (RestoreActivity) open(hub, R.id.backup_restore_restore);
         restoreRow(restore, 0);
         assertEquals("category food|null|Food|FF0000||" + MiscUtils.parseDateTime("2012-01-02 03:04:05.006").getTime() + "\n",
@@ -132,7 +132,7 @@ public class BackupTest {
     @Test
     public void renameKeepsTheExtensionAndDeleteAsksFirst() throws Exception {
         write(new File(backups, "first.csv"), "x");
-        Activity hub = Launch.start(BackupRestoreActivity.class, new Intent());
+        Activity hub = hub();
         RestoreActivity restore = (RestoreActivity) open(hub, R.id.backup_restore_restore);
         ListView list = (ListView) restore.findViewById(R.id.restore_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -167,19 +167,20 @@ public class BackupTest {
         assertTrue(made[0].getName().matches("rescue\\..*\\.ispend"));
 
         empty();
-        Activity hub = Launch.start(BackupRestoreActivity.class, new Intent());
+        Activity hub = hub();
         restoreRow((RestoreActivity) open(hub, R.id.backup_restore_restore), 0);
         assertEquals(rows, dumpTables());
     }
 
     @Test
     public void aBackupWithoutAFormatIsRefusedWithItsToast() throws Exception {
-        Activity hub = Launch.start(BackupRestoreActivity.class, new Intent());
+        Activity hub = hub();
         Activity screen = open(hub, R.id.backup_restore_backup);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(R.id.option_backup).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(R.string.message_backup_format_must_be_specified), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Backup screen: file name, format, back up, confirm; returns the file once the completion toast shows. */
@@ -204,6 +205,17 @@ public class BackupTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast(restore.getString(R.string.message_restore_completed));
+    }
+
+    /** Main menu, System, Backup/restore. */
+    private Activity hub() throws Exception {
+        Activity menu = Launch.start(MainActivity.class, new Intent());
+        menu.findViewById(R.id.main_system).performClick();
+        Activity system = Launch.follow(menu, 1000);
+        labelled(system.getWindow().getDecorView(), system.getString(R.string.system_backup_restore)).performClick();
+        Activity hub = Launch.follow(system, 1000);
+        assertTrue(hub instanceof BackupRestoreActivity);
+        return hub;
     }
 
     private Activity open(Activity hub, int button) throws Exception {
@@ -260,6 +272,21 @@ public class BackupTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static View labelled(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -29,6 +29,8 @@ public class SystemActivity extends ManagedActivity implements
             R.drawable.system_password, "system_password.png",
             SettingsActivity.class, R.string.system_settings,
             R.drawable.system_settings, "system_settings.png",
+            BackupRestoreActivity.class, R.string.system_backup_restore,
+            R.drawable.system_backup_restore, "system_backup_restore.png",
             };
 
     private Button backButton;
