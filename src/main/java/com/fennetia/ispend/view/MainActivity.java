@@ -41,6 +41,7 @@ public class MainActivity extends ManagedActivity implements Titled {
 				this.getString(R.string.share_text), this.getString(R.string.share_text)));
 		helpItems.add(new EmailAction(this));
 		((HelpView) this.findViewById(R.id.main_help)).setHelpItems(helpItems);
+		this.findViewById(R.id.main_statistics).setOnClickListener(new OpenStatisticsClickListener(this));
 	}
 
 	@Override

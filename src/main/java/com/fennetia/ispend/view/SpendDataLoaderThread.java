@@ -221,8 +221,8 @@ final class SpendDataLoaderThread extends Thread {
 				String uuid = null;
 				if (activity.item.getExtra((Serializable) "CATEGORY") instanceof BackupRecord) {
 					uuid = ((BackupRecord) activity.item
-							.getExtra((Serializable) "CATEGORY")).getId() != null ? ((BackupRecord) activity.item
-							.getExtra((Serializable) "CATEGORY")).getId().trim()
+							.getExtra((Serializable) "CATEGORY")).getTitle() != null ? ((BackupRecord) activity.item
+							.getExtra((Serializable) "CATEGORY")).getTitle().trim()
 							: null;
 				} else if (activity.item.getExtra((Serializable) "CATEGORY") instanceof String) {
 					uuid = ((String) activity.item
@@ -245,7 +245,7 @@ final class SpendDataLoaderThread extends Thread {
 				queryArgs[queryArgs.length - 2] = uuid;
 				queryArgs[queryArgs.length - 1] = uuid;
 				buffer = new SpendQuery();
-				buffer = ((StatisticsDetailAdapter) listAdapter).load(buffer,
+				buffer = ((StatisticsDetailAdapter) listAdapter).prepareQuery(buffer,
 						selection, queryArgs, "date DESC, modify_ts DESC");
 				BigDecimal normalizedSubtotal = new BigDecimal(0);
 				if (buffer.getTotals() != null) {

@@ -34,9 +34,9 @@ import com.fennetia.android.view.Titled;
 import com.fennetia.android.format.MiscUtils;
 import com.fennetia.ispend.R;
 import com.fennetia.ispend.backup.BackupRecord;
-import com.fennetia.ispend.backup.CurrencyInfo;
 import com.fennetia.ispend.backup.DatabaseHelper;
-import com.fennetia.ispend.backup.SpendSum;
+import com.fennetia.ispend.backup.ExchangeRate;
+import com.fennetia.ispend.backup.Money;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -153,15 +153,15 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
         sums = null;
       }
       if (sums != null) {
-        for (SpendSum sum : (ArrayList<SpendSum>) sums) {
+        for (Money sum : (ArrayList<Money>) sums) {
           boolean found = false;
           Iterator iterator = totals.iterator();
           while (iterator.hasNext()) {
-            SpendSum total = (SpendSum) iterator.next();
-            // Two sums merge only when both currencies are null, or when the sum's currency isSame
-            // the total's.
+            Money total = (Money) iterator.next();
+            // Two sums merge only when both currencies are null, or when the sum's currency has the
+            // same code as the total's.
             if ((sum.getCurrency() != null || total.getCurrency() != null)
-                && (sum.getCurrency() == null || !sum.getCurrency().isSame(total.getCurrency()))) {
+                && (sum.getCurrency() == null || !sum.getCurrency().hasSameCode(total.getCurrency()))) {
               continue;
             }
             // The amounts are added as doubles, and the result is rebuilt from its decimal string
@@ -172,7 +172,7 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
           }
           // The first sum seen for a currency starts that currency's running total.
           if (!found) {
-            SpendSum total = new SpendSum();
+            Money total = new Money();
             total.setCurrency(sum.getCurrency());
             total.setAmount(sum.getAmount());
             totals.add(total);
@@ -183,10 +183,10 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
 
     // sort by amount in base currency, largest first
     for (int i = 0; i < totals.size() - 1; i++) {
-      SpendSum first = (SpendSum) totals.get(i);
+      Money first = (Money) totals.get(i);
       for (int j = i + 1; j < totals.size(); j++) {
-        SpendSum other = (SpendSum) totals.get(j);
-        if (first.getBaseAmount().compareTo(other.getBaseAmount()) < 0) {
+        Money other = (Money) totals.get(j);
+        if (first.getConverted().compareTo(other.getConverted()) < 0) {
           totals.set(i, other);
           totals.set(j, first);
           first = other;
@@ -198,23 +198,23 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
     // never null when mixed is true.
     BigDecimal baseTotal = null;
     boolean mixed = false;
-    for (SpendSum total : (ArrayList<SpendSum>) totals) {
+    for (Money total : (ArrayList<Money>) totals) {
       View row = LayoutInflater.from(activity).inflate(R.layout.statistics_header_total, null, false);
       TextView symbolText = (TextView) row.findViewById(R.id.statistics_header_total_symbol);
       TextView amountText = (TextView) row.findViewById(R.id.statistics_header_total_amount);
-      symbolText.setText(CurrencyInfo.formatSymbol(total.getCurrency() != null ? total.getCurrency().getCode() : null));
+      symbolText.setText(ExchangeRate.getCurrencySymbol(total.getCurrency() != null ? total.getCurrency().getCode() : null));
       amountText.setText(amountFormat.format(total.getAmount().stripTrailingZeros()));
       activity.totalTable.addView(row);
-      if (!total.getCurrency().isBase()) {
+      if (total.getCurrency() == null || !total.getCurrency().getBase().booleanValue()) {
         mixed = true;
       }
-      baseTotal = baseTotal != null ? baseTotal.add(total.getBaseAmount()) : total.getBaseAmount();
+      baseTotal = baseTotal != null ? baseTotal.add(total.getConverted()) : total.getConverted();
     }
 
     // The combined base-currency row appears only when some currency is not the base currency and
     // a base currency is stored.
     if (mixed) {
-      CurrencyInfo base = CurrencyInfo.loadBase(activity.dbHelper.getDatabase());
+      ExchangeRate base = ExchangeRate.loadBaseCurrency(activity.dbHelper.getDatabase());
       if (base != null) {
         ThemedView separator = new ThemedView(activity);
         separator.setText("header_separator");
@@ -224,7 +224,7 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
         View row = LayoutInflater.from(activity).inflate(R.layout.spend_list_header_total, null, false);
         TextView symbolText = (TextView) row.findViewById(R.id.spend_list_header_total_symbol);
         TextView amountText = (TextView) row.findViewById(R.id.spend_list_header_total_amount);
-        symbolText.setText(CurrencyInfo.formatSymbol(base.getCode()));
+        symbolText.setText(ExchangeRate.getCurrencySymbol(base.getCode()));
         amountText.setText(amountFormat.format(baseTotal.stripTrailingZeros()));
         activity.totalTable.addView(row);
       }
@@ -329,13 +329,13 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
     this.retryButton = (Button) this.findViewById(R.id.option_retry);
 
     // add listeners
-    this.backButton.setOnClickListener(new CloseClickListener2(this));
+    this.backButton.setOnClickListener(new StatisticsCloseClickListener(this));
     this.filterButton.setOnClickListener(new FilterClickListener(this));
     this.listView.setOnItemClickListener(this);
     // The listener is attached after the period setters, so those setters cannot trigger a reload
     // through this activity.
     this.periodView.setChangeListener(this);
-    this.retryButton.setOnClickListener(new RefreshClickListener3(this));
+    this.retryButton.setOnClickListener(new StatisticsRefreshClickListener(this));
 
     // attache adapter
     StatisticsAdapter adapter = new StatisticsAdapter(this);

@@ -75,7 +75,7 @@ final class StatisticsDetailHandler extends Handler {
 						.get("normalizedSubtotal") : null;
 				buffer = resultMap != null ? (SpendQuery) resultMap
 						.get("buffer") : null;
-				((StatisticsDetailAdapter) listAdapter).setBuffer(buffer);
+				((StatisticsDetailAdapter) listAdapter).setQuery(buffer);
 				activity.fromEdit.setText(MiscUtils.formatDate(fromDate));
 				activity.toEdit.setText(MiscUtils.formatDate(toDate));
 				try {
@@ -84,7 +84,7 @@ final class StatisticsDetailHandler extends Handler {
 					File file = new File(
 							activity.categoryFile,
 							String.valueOf(activity.item.getExtra((Serializable) "CATEGORY") instanceof BackupRecord ? ((BackupRecord) activity.item
-									.getExtra((Serializable) "CATEGORY")).getId()
+									.getExtra((Serializable) "CATEGORY")).getTitle()
 									: activity.item.getLabel())
 									+ ".png");
 					if (!file.exists() || !file.canRead()) {
@@ -128,9 +128,9 @@ final class StatisticsDetailHandler extends Handler {
 								.setText(StatisticsDetailActivity.amountFormat.format(money.getAmount()
 										.stripTrailingZeros()));
 						activity.subtotalTable.addView(row);
-						// Becomes true once any currency is not the base currency, then stays true
+						// Becomes true once any currency is missing or not the base currency, then stays true
 						// for the rest of the loop.
-						notReal = !money.getCurrency().getBase().booleanValue() || notReal;
+						notReal = money.getCurrency() == null || !money.getCurrency().getBase().booleanValue() || notReal;
 						// Converted amounts are summed across all currencies for the base-currency
 						// total row.
 						subtotal = subtotal != null ? subtotal.add(money

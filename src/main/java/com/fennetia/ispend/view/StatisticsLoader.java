@@ -48,8 +48,8 @@ final class StatisticsLoader extends Thread {
             String[] selectionArgs = null;
             boolean filtered = false;
             Date end = activity.periodView.getEndDate(),start = activity.periodView.getStartDate();
-            // swapped unless both dates are set and the end lies after the start
-            if (end == null || start == null || end.getTime() <= start.getTime()) {
+            // swapped only when both dates are set and the end lies before the start
+            if (end != null && start != null && end.getTime() < start.getTime()) {
             	Date tmp = start;
             	start = end;
             	end = tmp;
@@ -176,7 +176,7 @@ final class StatisticsLoader extends Thread {
                     } finally {
                         categoryCursor.close();
                     }
-                    BackupRecord categoryRecord = activity.loadCategory(categoryId);
+                    BackupRecord categoryRecord = StatisticsActivity.findCategory(activity, categoryId);
                     PeriodInfo period = new PeriodInfo();
                     period.setLabel((categoryRecord != null) ? categoryRecord.getMimeType() : String.valueOf(activity.getText(R.string.category_missing)));
                     period.setAmount(totalAmount);
@@ -235,9 +235,9 @@ final class StatisticsLoader extends Thread {
     	                    		boolean exists = false;
     	                    		for (com.fennetia.ispend.backup.Money period2element : period2money) {
     	                    			// Two money entries merge when both currencies are null or
-    	                    			// isSameCurrency holds. Otherwise the child's entry is
+    	                    			// hasSameCode holds. Otherwise the child's entry is
     	                    			// appended to the parent list.
-    	                    			if (period1element.getCurrency() == null && period2element.getCurrency() == null || period1element.getCurrency() != null && period1element.getCurrency().isSameCurrency(period2element.getCurrency())) {
+    	                    			if (period1element.getCurrency() == null && period2element.getCurrency() == null || period1element.getCurrency() != null && period1element.getCurrency().hasSameCode(period2element.getCurrency())) {
     	                    				// The sum passes through double, then String.valueOf,
     	                    				// matching how amounts were first built.
     	                    				period2element.setAmount(new BigDecimal(String.valueOf(period2element.getAmount().doubleValue()+period1element.getAmount().doubleValue())));
@@ -259,7 +259,7 @@ final class StatisticsLoader extends Thread {
                 		} else {
 	                		// When no loaded item matches the path, the item is relabelled and
 	                		// recolored as the category the path names, or marked missing.
-	                		BackupRecord categoryRecord = activity.loadCategory(itemCategory);
+	                		BackupRecord categoryRecord = StatisticsActivity.findCategory(activity, itemCategory);
 	                		if (categoryRecord != null) {
 	    		                    period1.setLabel(categoryRecord.getMimeType());
 	    	                    int color = -7829368;

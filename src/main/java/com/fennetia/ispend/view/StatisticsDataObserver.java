@@ -6,20 +6,20 @@ import android.view.View;
 import com.fennetia.ispend.R;
 
 /**
- * Keeps the period label, separator text and list/retry visibility in step with the adapter.
+ * Keeps the header totals, separator text and list/retry visibility in step with the adapter.
  */
-final class AdapterObserver extends DataSetObserver {
+final class StatisticsDataObserver extends DataSetObserver {
 
 	final StatisticsActivity activity;
 
-	AdapterObserver(StatisticsActivity activity) {
+	StatisticsDataObserver(StatisticsActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onChanged() {
-		this.activity.refreshPeriodLabel();
+		StatisticsActivity.showTotals(this.activity);
 		// getAdapter may return a header wrapper, and its isEmpty decides which message is shown.
 		this.activity.separatorText.setText(this.activity.listView.getAdapter().isEmpty() ? R.string.message_no_item : R.string.message_items_are_below);
 		this.activity.listView.setVisibility(View.VISIBLE);
@@ -28,7 +28,7 @@ final class AdapterObserver extends DataSetObserver {
 
 	@Override
 	public final void onInvalidated() {
-		this.activity.refreshPeriodLabel();
+		StatisticsActivity.showTotals(this.activity);
 		this.activity.separatorText.setText(this.activity.listView.getAdapter().isEmpty() ? R.string.message_no_item : R.string.message_items_are_below);
 		this.activity.listView.setVisibility(View.GONE);
 		this.activity.retryLayout.setVisibility(View.VISIBLE);
