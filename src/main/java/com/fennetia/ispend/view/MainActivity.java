@@ -14,6 +14,7 @@ import com.fennetia.android.view.ShareAction;
 import com.fennetia.android.view.Titled;
 import com.fennetia.ispend.R;
 import com.fennetia.ispend.backup.DatabaseHelper;
+import com.fennetia.ispend.service.Starter;
 
 /**
  * The main menu. Back asks before the app is closed.
@@ -41,6 +42,11 @@ public class MainActivity extends ManagedActivity implements Titled {
 				this.getString(R.string.share_text), this.getString(R.string.share_text)));
 		helpItems.add(new EmailAction(this));
 		((HelpView) this.findViewById(R.id.main_help)).setHelpItems(helpItems);
+		this.findViewById(R.id.main_system).setOnClickListener(new OpenSystemClickListener(this));
+		Starter.checkDefaultCurrency(this, this.dbHelper);
+		this.findViewById(R.id.main_new_spend).setOnClickListener(new NewSpendClickListener(this));
+		this.findViewById(R.id.main_spend_list).setOnClickListener(new OpenSpendListClickListener(this));
+		this.findViewById(R.id.title_main).setOnClickListener(new BackupTapClickListener(this));
 		this.findViewById(R.id.main_statistics).setOnClickListener(new OpenStatisticsClickListener(this));
 	}
 
