@@ -49,8 +49,6 @@ public class StatisticsTest {
 
     @Before
     public void setUp() {
-        // as on a device: a spinner reports a new selection on its next layout, not from setSelection
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db = helper.getDatabase();
         currency("EUR", true, 1.0);
@@ -67,13 +65,16 @@ public class StatisticsTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         helper.close();
     }
 
     @Test
     public void statisticsFromTheMenuShowPerCategoryTotalsPercentagesAndCountsFilteredAndReloaded() throws Exception {
-        spend("food", "EUR", 30);
+        Activity menu = Launch.start(MainActivity.class, new Intent());
+        menu.findViewById(R.id.main_new_spend).performClick();
+        Activity newSpend = Launch.follow(menu, 1000);
+        SpendTest.fill(newSpend, "Bread", "30", "");
+        newSpend.findViewById(R.id.option_save).performClick();
         spend("snack", "EUR", 10);
         spend("transport", "EUR", 10);
         StatisticsActivity stats = openStatistics(2);
@@ -160,6 +161,7 @@ public class StatisticsTest {
         spend("food", "EUR", 30);
         StatisticsActivity stats = openStatistics(1);
         assertEquals("[Food 100% 2]", rows(stats).toString());
+        // its row has the fallback symbol "$", and the base total adds it at rate 1
         assertEquals("[€ 30, $ 10, € 40]", totals(stats).toString());
 
         ((ListView) stats.findViewById(R.id.statistics_list)).performItemClick(null, 1, 1);

@@ -344,10 +344,9 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
     // The adapter is attached to the list before it is given the pie view.
     adapter.setPieView(this.pieView);
 
-    // Only period type 0 is loaded directly here.
-    if (period == 0) {
-      this.reload();
-    }
+    // The period setters above run before the listener is attached, so the first load of any
+    // period type starts here.
+    this.reload();
 
     Application application = this.getApplication();
     if (application instanceof ManagedApplication) {
