@@ -47,6 +47,7 @@ public class MainActivity extends ManagedActivity implements Titled {
 		this.findViewById(R.id.main_new_spend).setOnClickListener(new NewSpendClickListener(this));
 		this.findViewById(R.id.main_spend_list).setOnClickListener(new OpenSpendListClickListener(this));
 		this.findViewById(R.id.title_main).setOnClickListener(new BackupTapClickListener(this));
+		this.findViewById(R.id.main_statistics).setOnClickListener(new OpenStatisticsClickListener(this));
 	}
 
 	@Override
