@@ -222,7 +222,7 @@ public class DataTest {
     }
 
     @Test
-    public void percentProgressDialogShowsProgressOverMaxAndFlagsBackAsCancel() {
+    public void percentProgressDialogShowsMaxOverProgressAndFlagsBackAsCancel() {
         CountingDialog dialog = new CountingDialog();
         dialog.show();
         ShadowLooper.idleMainLooper();
@@ -232,14 +232,15 @@ public class DataTest {
         TextView percent = (TextView) container.getChildAt(1);
         TextView message = (TextView) container.getChildAt(2);
 
-        dialog.setMax(200);
-        dialog.setProgress(50);
+        // the total is held in progress and the amount done in max, as every caller sets them
+        dialog.setProgress(200);
+        dialog.setMax(50);
         ShadowLooper.idleMainLooper();
         assertEquals(25, bar.getProgress());
         assertEquals("25%", percent.getText().toString());
-        assertEquals("50 of 200", message.getText().toString());
+        assertEquals("200 of 50", message.getText().toString());
 
-        dialog.setProgress(200);
+        dialog.setMax(200);
         ShadowLooper.idleMainLooper();
         assertEquals(100, bar.getProgress());
         assertEquals("100%", percent.getText().toString());

@@ -68,7 +68,7 @@ public abstract class PercentProgressDialog extends AlertDialog {
 		progressBar.setLayoutParams(lp);
 		// The bar works in hundredths: a value of 100 means full.
 		progressBar.setMax(100);
-		double pprog = getMax() != 0 ? getProgress() / getMax() : 1.0;
+		double pprog = getProgress() != 0 ? getMax() / getProgress() : 1.0;
 		progressBar.setProgress((int) (pprog * 100.0));
 		container.addView(progressBar);
 		percentText = new TextView(getContext());

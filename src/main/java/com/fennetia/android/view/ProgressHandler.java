@@ -32,7 +32,7 @@ final class ProgressHandler extends Handler {
 			}
 			break;
 		case 1: // update the progress views
-			pprog = dialog.getMax() != 0 ? dialog.getProgress() / dialog.getMax() : 1.0;
+			pprog = dialog.getProgress() != 0 ? dialog.getMax() / dialog.getProgress() : 1.0;
 			// The bar and percent text change only when the integer value differs. The message
 			// text is always refreshed.
 			if (dialog.progressBar.getProgress() != (int) (pprog * 100.0)) {

@@ -19,8 +19,8 @@ final class DownloadProgressDialog extends PercentProgressDialog {
 
 	@Override
 	public final String formatMessage(double progress, double max) {
-		// Shows the total first, then the amount done, e.g. "max / progress". Both values are
-		// truncated to long before formatting.
+		// The total is in progress and the amount done in max, as the library counts: shows
+		// "done / total". Both values are truncated to long before formatting.
 		return MiscUtils.formatSize((long)max) + " / " + MiscUtils.formatSize((long)progress);
 	}
 

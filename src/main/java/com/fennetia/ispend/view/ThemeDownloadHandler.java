@@ -79,19 +79,19 @@ final class ThemeDownloadHandler extends Handler {
 				if (map.containsKey("extra"))
 					activity.downloader.setTag(map.get("extra"));
 				if (map.get("max") instanceof Number)
-					activity.downloader.setMax(((Number)map.get("max")).longValue());
+					activity.downloader.setProgress(((Number)map.get("max")).longValue());
 				if (map.get("progress") instanceof Number)
-					activity.downloader.setProgress(((Number)map.get("progress")).longValue());
+					activity.downloader.setMax(((Number)map.get("progress")).longValue());
 			}
 
 			activity.downloader.show();
 			break;
 		case 4:
 			// Updates arriving before any 3 message are dropped. A bare Number is taken as the
-			// progress value.
+			// amount done.
 			if (activity.downloader != null) {
 				if (msg.obj instanceof Number) {
-					activity.downloader.setProgress(((Number)msg.obj).longValue());
+					activity.downloader.setMax(((Number)msg.obj).longValue());
 				} else if (msg.obj instanceof HashMap<?, ?>) {
 					HashMap<?, ?> map = (HashMap<?, ?>)msg.obj;
 					if (map.containsKey("title"))
@@ -99,9 +99,9 @@ final class ThemeDownloadHandler extends Handler {
 					if (map.containsKey("extra"))
 						activity.downloader.setTag(map.get("extra"));
 					if (map.get("max") instanceof Number)
-						activity.downloader.setMax(((Number)map.get("max")).longValue());
+						activity.downloader.setProgress(((Number)map.get("max")).longValue());
 					if (map.get("progress") instanceof Number)
-						activity.downloader.setProgress(((Number)map.get("progress")).longValue());
+						activity.downloader.setMax(((Number)map.get("progress")).longValue());
 				}
 			}
 			break;
