@@ -191,6 +191,7 @@ public class SpendTest {
         spend.findViewById(R.id.spend_amount).performClick();
         AlertDialog calculator = latest();
         CalculatorView keys = find(calculator.getWindow().getDecorView(), CalculatorView.class);
+        keys.onKey(android.inputmethodservice.Keyboard.KEYCODE_CANCEL, new int[] {-3});
         for (char key : amountKeys.toCharArray()) {
             keys.onKey(key, new int[] {key});
         }
@@ -241,5 +242,62 @@ public class SpendTest {
         assertEquals(Arrays.asList("Bread $ 2.5", "Lamp \u20ac 10"), rows(screen));
         assertEquals(Arrays.asList("\u20ac 10", "$ 2.5", "$ 22.5"), totals(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.spend_list_no_item).getVisibility());
+    }
+
+    @Test
+    public void theRowMenuEditsDuplicatesAndDeletesASpend() throws Exception {
+        long today = MiscUtils.today().getTime();
+        spend("a", "food", "Bread", today, "USD", 2.5);
+        Activity screen = spendList();
+
+        rowOption(screen, 0, 0);
+        Activity edit = opened(screen);
+        assertEquals(edit.getString(R.string.title_spend_update),
+                ((TextView) edit.findViewById(R.id.title_spend)).getText().toString());
+        fill(edit, "Rolls", "4", "");
+        edit.findViewById(R.id.option_save).performClick();
+        back(edit, screen, 1);
+        assertEquals(Arrays.asList("Rolls $ 4"), rows(screen));
+
+        rowOption(screen, 0, 1);
+        Activity copy = opened(screen);
+        copy.findViewById(R.id.option_save).performClick();
+        back(copy, screen, 0);
+        assertEquals(2, count("item='Rolls' AND amount=4"));
+
+        java.io.File picture = new java.io.File(DatabaseHelper.getDataDirectory(screen), "spend/a.png");
+        picture.getParentFile().mkdirs();
+        picture.createNewFile();
+        rowOption(screen, 1, 2);
+        ok(latest());
+        settle();
+        assertEquals(0, count("_id='a'"));
+        assertTrue(!picture.exists());
+        assertEquals(1, rows(screen).size());
+    }
+
+    @Test
+    public void theFilterNarrowsTheListAndCancelKeepsIt() throws Exception {
+        long today = MiscUtils.today().getTime();
+        spend("a", "food", "Bread", today, "USD", 2.5);
+        spend("b", "home", "Lamp", today, "EUR", 10);
+        spend("c", "food", "Cheese", today, "EUR", 4);
+        Activity screen = spendList();
+        screen.findViewById(R.id.option_filter).performClick();
+        Activity filter = opened(screen);
+        ViewGroup currencies = (ViewGroup) filter.findViewById(R.id.query_filter_currency);
+        ((android.widget.CheckBox) currencies.getChildAt(0)).performClick(); // EUR, codes in order
+        filter.findViewById(R.id.option_ok).performClick();
+        assertEquals("EUR", shadowOf(filter).getResultIntent().getStringExtra("CURRENCY"));
+        back(filter, screen, 2);
+        assertEquals(Arrays.asList("Lamp \u20ac 10", "Cheese \u20ac 4"), rows(screen));
+
+        screen.findViewById(R.id.option_filter).performClick();
+        filter = opened(screen);
+        ViewGroup categories = (ViewGroup) filter.findViewById(R.id.query_filter_category);
+        ((android.widget.CheckBox) categories.getChildAt(0)).performClick();
+        filter.findViewById(R.id.option_cancel).performClick();
+        back(filter, screen, 2);
+        assertEquals(Arrays.asList("Lamp \u20ac 10", "Cheese \u20ac 4"), rows(screen));
     }
 }
