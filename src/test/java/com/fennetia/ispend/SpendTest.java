@@ -300,4 +300,102 @@ public class SpendTest {
         back(filter, screen, 2);
         assertEquals(Arrays.asList("Lamp \u20ac 10", "Cheese \u20ac 4"), rows(screen));
     }
+
+    static Activity shoppingList() throws Exception {
+        Activity menu = Launch.start(MainActivity.class, new Intent());
+        menu.findViewById(R.id.main_shopping_list).performClick();
+        Activity screen = Launch.follow(menu, 1000);
+        settle();
+        return screen;
+    }
+
+    static List<String> shoppingRows(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.shopping_list_list);
+        List<String> result = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            result.add(((TextView) row.findViewById(R.id.shopping_list_adapter_item)).getText().toString());
+        }
+        return result;
+    }
+
+    static void shoppingOption(Activity screen, int row, int option) {
+        ListView list = (ListView) screen.findViewById(R.id.shopping_list_list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        latest().getListView().performItemClick(null, option, option);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void answer(String text) throws Exception {
+        AlertDialog prompt = latest();
+        find(prompt.getWindow().getDecorView(), EditText.class).setText(text);
+        ok(prompt);
+        settle();
+    }
+
+    private void shopping(String id, String item, long modified) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("item", item);
+        values.put("modify_ts", modified);
+        db.insertOrThrow("shopping", null, values);
+    }
+
+    private String shoppingItems() {
+        Cursor rows = db.rawQuery("SELECT item FROM shopping ORDER BY item", null);
+        StringBuilder items = new StringBuilder();
+        while (rows.moveToNext()) {
+            items.append(items.length() > 0 ? "," : "").append(rows.getString(0));
+        }
+        rows.close();
+        return items.toString();
+    }
+
+    @Test
+    public void anItemAddedToTheShoppingListIsStoredAndListedNewestFirst() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        screen.findViewById(R.id.option_shopping_insert).performClick();
+        answer("  Milk ");
+        assertEquals("Eggs,Milk", shoppingItems());
+        assertEquals(Arrays.asList("Milk", "Eggs"), shoppingRows(screen));
+    }
+
+    @Test
+    public void updateRenamesAShoppingItem() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        shoppingOption(screen, 0, 0);
+        answer("Brown eggs");
+        assertEquals("Brown eggs", shoppingItems());
+        assertEquals(Arrays.asList("Brown eggs"), shoppingRows(screen));
+    }
+
+    @Test
+    public void deleteAsksAndRemovesAShoppingItem() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        shoppingOption(screen, 0, 1);
+        ok(latest());
+        settle();
+        assertEquals("", shoppingItems());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.shopping_list_no_item).getVisibility());
+    }
+
+    @Test
+    public void aPurchasedItemBecomesASpendAndLeavesTheList() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        shoppingOption(screen, 0, 2);
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity spend = Launch.start(SpendActivity.class, next);
+        assertEquals("Eggs", ((TextView) spend.findViewById(R.id.spend_item)).getText().toString());
+        fill(spend, "Eggs", "3", "");
+        spend.findViewById(R.id.option_save).performClick();
+        shadowOf(screen).receiveResult(next, shadowOf(spend).getResultCode(), shadowOf(spend).getResultIntent());
+        settle();
+        assertEquals(1, count("item='Eggs' AND amount=3"));
+        assertEquals("", shoppingItems());
+        assertEquals(0, shoppingRows(screen).size());
+    }
 }

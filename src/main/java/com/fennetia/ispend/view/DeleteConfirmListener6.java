@@ -34,6 +34,7 @@ final class DeleteConfirmListener6 implements DialogInterface.OnClickListener {
 			// The result is ignored, so a missing image file does not count as a failure.
 			image.delete();
 			menuListener.activity.setResult(Activity.RESULT_OK);
+			((ManagedApplication) menuListener.activity.getApplication()).dispatchEvent(2);
 			Toast.makeText(
 					menuListener.activity,
 					R.string.message_spend_delete_completed,

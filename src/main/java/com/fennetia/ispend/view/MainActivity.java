@@ -43,6 +43,7 @@ public class MainActivity extends ManagedActivity implements Titled {
 		((HelpView) this.findViewById(R.id.main_help)).setHelpItems(helpItems);
 		this.findViewById(R.id.main_new_spend).setOnClickListener(new NewSpendClickListener(this));
 		this.findViewById(R.id.main_spend_list).setOnClickListener(new OpenSpendListClickListener(this));
+		this.findViewById(R.id.main_shopping_list).setOnClickListener(new OpenShoppingListClickListener(this));
 	}
 
 	@Override
