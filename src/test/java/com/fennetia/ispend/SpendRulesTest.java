@@ -1,0 +1,221 @@
+package com.fennetia.ispend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.fennetia.android.format.MiscUtils;
+import com.fennetia.android.view.PeriodView;
+import com.fennetia.ispend.backup.DatabaseHelper;
+import com.fennetia.ispend.backup.SpendRecord;
+import com.fennetia.ispend.view.SpendActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+
+/** The rules the spend screens rest on: amount limits, periods, filter selection, pictures, ads. */
+@RunWith(RobolectricTestRunner.class)
+public class SpendRulesTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+    private SQLiteDatabase db;
+
+    @Before
+    public void open() {
+        db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getDatabase();
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    private void spend(String id, String category, String item, long date) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("category", category);
+        values.put("item", item);
+        values.put("date", date);
+        values.put("amount", 1.0);
+        values.put("note", "");
+        values.put("modify_ts", date);
+        db.insertOrThrow("spend", null, values);
+    }
+
+    private long count() {
+        return db.compileStatement("SELECT COUNT(*) FROM spend").simpleQueryForLong();
+    }
+
+    @Test
+    public void anAmountWithMoreThanEightIntegerDigitsIsRefusedAndEightAreSaved() throws Exception {
+        Activity spend = Launch.start(SpendActivity.class, new Intent());
+        SpendTest.fill(spend, "Car", "123456789", "");
+        spend.findViewById(R.id.option_save).performClick();
+        assertFalse(spend.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(
+                String.format(spend.getString(R.string.message_spend_amount_out_of_range), 8)));
+        assertEquals(0, count());
+        SpendTest.fill(spend, "Car", "12345678.99", "");
+        spend.findViewById(R.id.option_save).performClick();
+        assertTrue(spend.isFinishing());
+        assertEquals("12345678.99", db.compileStatement("SELECT amount FROM spend").simpleQueryForString());
+    }
+
+    /** Picks a period type through the period spinner's dialog. */
+    private static void pickPeriod(PeriodView period, int type) {
+        SpendTest.find(period, android.widget.Spinner.class).performClick();
+        SpendTest.latest().getListView().performItemClick(null, type, type);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void thePeriodDecidesWhichSpendsTheListShows() throws Exception {
+        long today = MiscUtils.today().getTime();
+        spend("a", "food", "Today", today);
+        spend("b", "food", "Yesterday", today - DAY);
+        spend("c", "food", "Long ago", today - 400 * DAY);
+        Activity screen = SpendTest.spendList();
+        PeriodView period = (PeriodView) screen.findViewById(R.id.spend_list_header_period);
+        pickPeriod(period, PeriodView.PERIOD_DAY);
+        SpendTest.settle();
+        assertEquals(Arrays.asList("Today $ 1"), SpendTest.rows(screen));
+        SpendTest.find(period, Button.class).performClick(); // the previous-period arrow
+        SpendTest.settle();
+        assertEquals(Arrays.asList("Yesterday $ 1"), SpendTest.rows(screen));
+        pickPeriod(period, PeriodView.PERIOD_ALL);
+        SpendTest.settle();
+        assertEquals(Arrays.asList("Today $ 1", "Yesterday $ 1", "Long ago $ 1"), SpendTest.rows(screen));
+        assertEquals(MiscUtils.formatDate(new java.util.Date(today - 400 * DAY)),
+                MiscUtils.formatDate(period.getStartDate()));
+    }
+
+    @Test
+    public void aCheckedCategoryGroupSelectsItsChildrenAndTheFilterComesBackChecked() throws Exception {
+        ContentValues child = new ContentValues();
+        child.put("_id", "bread");
+        child.put("parent", "food");
+        child.put("name", "Bread");
+        child.put("tag", "FFCC00");
+        child.put("note", "");
+        child.put("modify_ts", 0L);
+        db.insertOrThrow("category", null, child);
+        long today = MiscUtils.today().getTime();
+        spend("a", "bread", "Rye", today);
+        spend("b", "home", "Lamp", today);
+        spend("c", "food", "Soup", today);
+        Activity screen = SpendTest.spendList();
+        screen.findViewById(R.id.option_filter).performClick();
+        Activity filter = SpendTest.opened(screen);
+        ViewGroup categories = (ViewGroup) filter.findViewById(R.id.query_filter_category);
+        CheckBox food = null;
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            if (categories.getChildAt(i) instanceof CheckBox && "Food".equals(((CheckBox) categories.getChildAt(i)).getText().toString())) {
+                food = (CheckBox) categories.getChildAt(i);
+            }
+        }
+        food.performClick();
+        CheckBox bread = (CheckBox) categories.getChildAt(categories.indexOfChild(food) + 1);
+        assertEquals("Bread", bread.getText().toString());
+        assertTrue(bread.isChecked());
+        filter.findViewById(R.id.option_ok).performClick();
+        assertEquals("food,bread", shadowOf(filter).getResultIntent().getStringExtra("CATEGORY"));
+        SpendTest.back(filter, screen, 2);
+        java.util.List<String> rows = SpendTest.rows(screen);
+        java.util.Collections.sort(rows);
+        assertEquals(Arrays.asList("Rye $ 1", "Soup $ 1"), rows);
+
+        screen.findViewById(R.id.option_filter).performClick();
+        filter = SpendTest.opened(screen);
+        categories = (ViewGroup) filter.findViewById(R.id.query_filter_category);
+        int checked = 0;
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            if (categories.getChildAt(i) instanceof CheckBox && ((CheckBox) categories.getChildAt(i)).isChecked()) {
+                checked++;
+            }
+        }
+        assertEquals(2, checked);
+    }
+
+    private static boolean hasImage(Activity spend) {
+        ImageView image = (ImageView) spend.findViewById(R.id.spend_image);
+        return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+    }
+
+    @Test
+    public void aPictureFromAFileIsSavedWithTheSpendAndClearRemovesIt() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] bytes = png.toByteArray();
+        Uri picture = Uri.parse("content://pictures/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(bytes));
+
+        // a spend screen opened without extras inserts
+        Activity spend = Launch.start(SpendActivity.class, new Intent());
+        SpendTest.fill(spend, "Shoes", "30", "");
+        spend.findViewById(R.id.spend_image).performClick();
+        SpendTest.latest().getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(spend).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(spend).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(hasImage(spend));
+        spend.findViewById(R.id.option_save).performClick();
+        assertTrue(spend.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(spend).getResultCode());
+        assertEquals(1, count());
+        String id = db.compileStatement("SELECT _id FROM spend").simpleQueryForString();
+        File file = new File(DatabaseHelper.getDataDirectory(spend), "spend/" + id + ".png");
+        assertTrue(file.exists());
+
+        SpendRecord record = new SpendRecord();
+        record.setId(id);
+        record.setItem("Shoes");
+        record.setCategory("food");
+        record.setAmount(30.0);
+        Activity edit = Launch.start(SpendActivity.class, new Intent().putExtra("MODE", 2).putExtra("SPEND", record));
+        assertTrue(hasImage(edit));
+        edit.findViewById(R.id.spend_image).performClick();
+        android.widget.ListView options = SpendTest.latest().getListView();
+        options.performItemClick(null, options.getCount() - 1, 0); // the last option clears
+        assertFalse(hasImage(edit));
+        edit.findViewById(R.id.option_save).performClick();
+        assertTrue(edit.isFinishing());
+        assertFalse(file.exists());
+        assertEquals(1, count());
+    }
+
+    @Test
+    @Config(shadows = PaidBilling.class)
+    public void paidScreensHideTheAdView() throws Exception {
+        Activity spend = Launch.start(SpendActivity.class, new Intent());
+        assertEquals(View.GONE, spend.findViewById(R.id.ad_view).getVisibility());
+        Activity list = SpendTest.spendList();
+        assertEquals(View.GONE, list.findViewById(R.id.ad_view).getVisibility());
+    }
+}
