@@ -2,6 +2,8 @@ package com.fennetia.ispend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,10 +102,10 @@ public class SpendRulesTest {
         spend("a", "food", "Today", today);
         spend("b", "food", "Yesterday", today - DAY);
         spend("c", "food", "Long ago", today - 400 * DAY);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit()
+                .putInt("Settings.DefaultPeriodOfQuery", PeriodView.PERIOD_DAY).commit();
         Activity screen = SpendTest.spendList();
         PeriodView period = (PeriodView) screen.findViewById(R.id.spend_list_header_period);
-        pickPeriod(period, PeriodView.PERIOD_DAY);
-        SpendTest.settle();
         assertEquals(Arrays.asList("Today $ 1"), SpendTest.rows(screen));
         SpendTest.find(period, Button.class).performClick(); // the previous-period arrow
         SpendTest.settle();
@@ -217,5 +219,38 @@ public class SpendRulesTest {
         assertEquals(View.GONE, spend.findViewById(R.id.ad_view).getVisibility());
         Activity list = SpendTest.spendList();
         assertEquals(View.GONE, list.findViewById(R.id.ad_view).getVisibility());
+    }
+
+    @Test
+    public void theItemPromptSuggestsEarlierItemsAndTheNotePromptDoesNot() throws Exception {
+        spend("a", "food", "Bread", MiscUtils.today().getTime());
+        Activity spend = Launch.start(SpendActivity.class, new Intent());
+        spend.findViewById(R.id.spend_item).performClick();
+        android.app.AlertDialog item = SpendTest.latest();
+        assertNotNull(SpendTest.find(item.getWindow().getDecorView(), android.widget.EditText.class).getCompoundDrawables()[2]);
+        item.dismiss();
+        spend.findViewById(R.id.spend_note).performClick();
+        android.app.AlertDialog note = SpendTest.latest();
+        assertNull(SpendTest.find(note.getWindow().getDecorView(), android.widget.EditText.class).getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void aSubcategoryShowsUnderItsGroupInTheCategorySpinner() throws Exception {
+        ContentValues child = new ContentValues();
+        child.put("_id", "bread");
+        child.put("parent", "food");
+        child.put("name", "Bread");
+        child.put("tag", "FFCC00");
+        child.put("note", "");
+        child.put("modify_ts", 0L);
+        db.insertOrThrow("category", null, child);
+        SpendRecord record = new SpendRecord();
+        record.setId("a");
+        record.setCategory("bread");
+        Activity edit = Launch.start(SpendActivity.class, new Intent().putExtra("MODE", 2).putExtra("SPEND", record));
+        ShadowLooper.idleMainLooper();
+        View spinner = edit.findViewById(R.id.spend_category);
+        assertEquals("Food", ((android.widget.TextView) spinner.findViewById(R.id.category_spinner_adapter_group)).getText().toString());
+        assertEquals("[Bread]", ((android.widget.TextView) spinner.findViewById(R.id.category_spinner_adapter_child)).getText().toString());
     }
 }

@@ -245,6 +245,18 @@ public class SpendTest {
     }
 
     @Test
+    public void aSpendSavedElsewhereReachesTheOpenList() throws Exception {
+        Activity screen = spendList();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.spend_list_no_item).getVisibility());
+        Activity spend = Launch.start(SpendActivity.class, new Intent().putExtra("MODE", 1));
+        fill(spend, "Tea", "2", "");
+        spend.findViewById(R.id.option_save).performClick();
+        settle();
+        assertEquals(Arrays.asList("Tea $ 2"), rows(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.spend_list_no_item).getVisibility());
+    }
+
+    @Test
     public void theRowMenuEditsDuplicatesAndDeletesASpend() throws Exception {
         long today = MiscUtils.today().getTime();
         spend("a", "food", "Bread", today, "USD", 2.5);
