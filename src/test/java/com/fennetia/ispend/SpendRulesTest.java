@@ -212,6 +212,64 @@ public class SpendRulesTest {
         assertEquals(1, count());
     }
 
+    /** Test code: the media scanner the platform asks before it hands a file to the camera. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureFromTheCameraIsShown() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Activity spend = Launch.start(SpendActivity.class, new Intent());
+        spend.findViewById(R.id.spend_image).performClick();
+        SpendTest.latest().getListView().performItemClick(null, 1, 1);
+        Intent capture = shadowOf(spend).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath());
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(spend).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(hasImage(spend));
+    }
+
     @Test
     @Config(shadows = PaidBilling.class)
     public void paidScreensHideTheAdView() throws Exception {
