@@ -48,6 +48,7 @@ public class MainActivity extends ManagedActivity implements Titled {
 		this.findViewById(R.id.main_spend_list).setOnClickListener(new OpenSpendListClickListener(this));
 		this.findViewById(R.id.main_shopping_list).setOnClickListener(new OpenShoppingListClickListener(this));
 		this.findViewById(R.id.title_main).setOnClickListener(new BackupTapClickListener(this));
+		this.findViewById(R.id.main_statistics).setOnClickListener(new OpenStatisticsClickListener(this));
 	}
 
 	@Override
