@@ -164,6 +164,20 @@ public class SpendRulesTest {
         assertEquals(2, checked);
     }
 
+    @Test
+    public void aFailedLoadShowsRetryAndRetryLoadsAgain() throws Exception {
+        spend("a", "food", "Bread", MiscUtils.today().getTime());
+        db.execSQL("ALTER TABLE spend RENAME TO spend_away");
+        Activity screen = SpendTest.spendList();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.spend_list_retry).getVisibility());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.message_operation_failed)));
+        db.execSQL("ALTER TABLE spend_away RENAME TO spend");
+        screen.findViewById(R.id.option_retry).performClick();
+        SpendTest.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.spend_list_retry).getVisibility());
+        assertEquals(Arrays.asList("Bread $ 1"), SpendTest.rows(screen));
+    }
+
     private static boolean hasImage(Activity spend) {
         ImageView image = (ImageView) spend.findViewById(R.id.spend_image);
         return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;

@@ -295,6 +295,9 @@ public class SpendTest {
         spend("b", "home", "Lamp", today, "EUR", 10);
         spend("c", "food", "Cheese", today, "EUR", 4);
         Activity screen = spendList();
+        android.graphics.drawable.Drawable icon = ((android.widget.Button) screen.findViewById(R.id.option_filter))
+                .getCompoundDrawables()[0];
+        assertTrue(icon.getColorFilter() != null);
         screen.findViewById(R.id.option_filter).performClick();
         Activity filter = opened(screen);
         ViewGroup currencies = (ViewGroup) filter.findViewById(R.id.query_filter_currency);
@@ -303,6 +306,7 @@ public class SpendTest {
         assertEquals("EUR", shadowOf(filter).getResultIntent().getStringExtra("CURRENCY"));
         back(filter, screen, 2);
         assertEquals(Arrays.asList("Lamp \u20ac 10", "Cheese \u20ac 4"), rows(screen));
+        assertTrue(icon.getColorFilter() == null);
 
         screen.findViewById(R.id.option_filter).performClick();
         filter = opened(screen);
