@@ -83,15 +83,11 @@ final class CategoryContextMenuListener implements DialogInterface.OnClickListen
             case 3: {
                 // Only a category with no children can become a subcategory.
                 if (this.adapter.getChildrenCount(this.groupPosition) == 0) {
-                    // The chooser is created once. Its selection arguments come from the item that
-                    // first triggers it.
-                    if (this.activity.listAdapter == null) {
-                        this.activity.listAdapter = new CategoryChooserDialog(this.activity, this.activity.dbHelper,
-                            "_id!=?",
-                            new String[] { ((BackupRecord)this.item).getTitle() },
-                            "weight DESC");
-                    }
-                    // The query is rebuilt on every call, including when the chooser is reused.
+                    // A new chooser for each item, so its selection arguments leave out this item.
+                    this.activity.listAdapter = new CategoryChooserDialog(this.activity, this.activity.dbHelper,
+                        "_id!=?",
+                        new String[] { ((BackupRecord)this.item).getTitle() },
+                        "weight DESC");
                     this.activity.listAdapter.setQuery(this.activity.listAdapter.buildQuery(new CategoryQuery()));
 
                     this.activity.listAdapter.showChooser(this.activity.getText(R.string.title_category_become_subcategory),

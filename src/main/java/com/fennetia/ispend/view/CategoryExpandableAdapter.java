@@ -103,7 +103,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             imageLoader = new CategoryIconLoader(activity, lp.width, lp.height);
         }
-        imageLoader.load(imageView, tagValue);
+        imageLoader.displayImage(imageView, tagValue);
     }
     
     /**
@@ -115,7 +115,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         if (imageLoader == null) {
             imageLoader = new CategoryIconLoader(activity, width, height);
         }
-        imageLoader.load(imageView, tagValue);
+        imageLoader.displayImage(imageView, tagValue);
     }
     
     /**
@@ -143,7 +143,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
                     }
                     cursorCache.clear();
                     if (imageLoader != null) {
-                        imageLoader.clear();
+                        imageLoader.clearCache();
                     }
                     // Apply new cursor and new bindings
                     filter = query.getFilter();

@@ -49,10 +49,10 @@ final class CategoryListHandler extends Handler {
 																						    					  ? ((ExpandableAdapterWrapper) this.activity.listView.getExpandableListAdapter()).getDelegate()
 																						    					  : this.activity.listView.getExpandableListAdapter();
 
-				// Other adapter types ignore the message. An obj that is not an
-				// ExpandableCategoryQuery is passed on as null.
+				// Other adapter types ignore the message. An obj that is not a
+				// CategoryQuery2 is passed on as null.
 				if (adapter instanceof CategoryExpandableAdapter) {
-					((CategoryExpandableAdapter) adapter).swapState(msg.obj instanceof ExpandableCategoryQuery ? (ExpandableCategoryQuery) msg.obj : null);
+					((CategoryExpandableAdapter) adapter).swapState(msg.obj instanceof CategoryQuery2 ? (CategoryQuery2) msg.obj : null);
 				}
 
 			    break;

@@ -42,7 +42,7 @@ final class CategoryListLoaderThread extends Thread {
             if (adapter instanceof CategoryExpandableAdapter) {
                 CategoryExpandableAdapter listAdapter = (CategoryExpandableAdapter)adapter;
 
-                CategoryTreeQuery categoryQuery = new CategoryTreeQuery();
+                CategoryQuery2 categoryQuery = new CategoryQuery2();
 
                 Message message = new Message();
                 message.what = 0;

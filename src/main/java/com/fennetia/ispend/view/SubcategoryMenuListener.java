@@ -112,18 +112,13 @@ final class SubcategoryMenuListener implements DialogInterface.OnClickListener {
 														? ((BackupRecord) this.item).getFilePath().trim()
 														: null;
 
-					// The chooser is built once per activity and lists top-level categories,
-					// busiest first by weight. When the record has a non-blank parent, that parent
-					// is excluded. A new query is run on every open, so the list shows current
-					// data.
-					if (this.activity.listAdapter == null) {
-						// Layer on database helper
-						this.activity.listAdapter =	new CategoryChooserDialog(this.activity,
-												    											  this.activity.dbHelper,
-												    											  parent != null ? "_id!=?" : null,
-												    											  parent != null ? new String[] {parent} : null,
-												    											  "weight DESC");
-					}
+					// A new chooser for each subcategory lists top-level categories, busiest first
+					// by weight. When the record has a non-blank parent, that parent is excluded.
+					this.activity.listAdapter =	new CategoryChooserDialog(this.activity,
+											    											  this.activity.dbHelper,
+											    											  parent != null ? "_id!=?" : null,
+											    											  parent != null ? new String[] {parent} : null,
+											    											  "weight DESC");
 
 					// Build the query
 					this.activity.listAdapter.setQuery(this.activity.listAdapter.buildQuery(new CategoryQuery()));
