@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -26,6 +27,8 @@ import com.fennetia.ispend.backup.BackupRecord;
 import com.fennetia.ispend.backup.DatabaseHelper;
 import com.fennetia.ispend.view.CategoryActivity;
 import com.fennetia.ispend.view.CategoryListActivity;
+import com.fennetia.ispend.view.MainActivity;
+import com.fennetia.ispend.view.SpendActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,10 +244,49 @@ public class CategoryTest {
         assertFalse(new File(this.categoryDir, "tea.png").exists());
     }
 
+    @Test
+    public void aNewSubcategoryCanBeChosenOnNewSpendAndTheHeaderNamesItsParent() throws Exception {
+        CategoryListActivity list = openList();
+        clickGroup(list, groupIds(list).indexOf("home"));
+        clickItem(2);
+        type("Rent");
+        settle();
+
+        Activity menu = Launch.start(MainActivity.class, new Intent());
+        menu.findViewById(R.id.main_new_spend).performClick();
+        Activity spend = Launch.follow(menu, 1000);
+        assertTrue(spend instanceof SpendActivity);
+        spend.findViewById(R.id.spend_category).performClick();
+        ExpandableListView groups = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ExpandableListView.class).get(0);
+        ExpandableListAdapter choices = groups.getExpandableListAdapter();
+        int home = -1;
+        for (int i = 0; i < choices.getGroupCount(); i++) {
+            if (choices.getGroup(i) instanceof BackupRecord && "home".equals(((BackupRecord) choices.getGroup(i)).getTitle())) {
+                home = i;
+            }
+        }
+        groups.expandGroup(home);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(home, 0)), 0);
+        ShadowLooper.idleMainLooper();
+
+        View header = spend.findViewById(R.id.spend_category);
+        assertEquals("Home", text(header, R.id.category_spinner_adapter_group));
+        assertEquals("[Rent]", text(header, R.id.category_spinner_adapter_child));
+    }
+
     // ---- helpers ----
 
+    /** Main menu → System → Categories. */
     private CategoryListActivity openList() throws Exception {
-        CategoryListActivity list = (CategoryListActivity) Launch.start(CategoryListActivity.class, new Intent());
+        Activity menu = Launch.start(MainActivity.class, new Intent());
+        menu.findViewById(R.id.main_system).performClick();
+        Activity system = Launch.follow(menu, 1000);
+        for (Button button : find(system.findViewById(R.id.system_table), Button.class)) {
+            if (button.getText().toString().equals(system.getString(R.string.system_categories))) {
+                button.performClick();
+            }
+        }
+        CategoryListActivity list = (CategoryListActivity) Launch.follow(system, 1000);
         settle();
         return list;
     }

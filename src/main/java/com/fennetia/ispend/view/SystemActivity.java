@@ -25,6 +25,8 @@ public class SystemActivity extends ManagedActivity implements
 
     // Four entries per button: activity class, label, icon, theme image name
     private static final Object[] buttonEntries = {
+            CategoryListActivity.class, R.string.system_categories,
+            R.drawable.system_categories, "system_categories.png",
             PasswordActivity.class, R.string.system_password,
             R.drawable.system_password, "system_password.png",
             SettingsActivity.class, R.string.system_settings,
