@@ -295,11 +295,11 @@ public class CategoryTest {
     private static void settle() throws Exception {
         Class<?> loader = Class.forName("com.fennetia.ispend.view.CategoryListLoaderThread");
         for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();          // a dialog button's listener runs here and may start the loader
             boolean busy = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 busy |= thread.isAlive() && thread.getClass() == loader;
             }
-            ShadowLooper.idleMainLooper();
             if (!busy) {
                 ShadowLooper.idleMainLooper();
                 return;
