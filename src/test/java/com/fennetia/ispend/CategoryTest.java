@@ -92,6 +92,14 @@ public class CategoryTest {
     }
 
     @Test
+    public void anEmptyTableShowsTheEmptyView() throws Exception {
+        this.db.getDatabase().delete("category", null, null);
+        CategoryListActivity list = openList();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.category_list_no_item).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.category_list_retry).getVisibility());
+    }
+
+    @Test
     public void addingACategoryStoresTheRowAndTheChosenIcon() throws Exception {
         CategoryListActivity list = openList();
         list.findViewById(R.id.option_category_insert).performClick();
