@@ -253,17 +253,23 @@ public class CategoryTest {
     }
 
     @Test
-    public void aNewSubcategoryCanBeChosenOnNewSpendAndTheHeaderNamesItsParent() throws Exception {
+    public void newAndRenamedCategoriesShowOnNewSpendAndInTheStatistics() throws Exception {
         CategoryListActivity list = openList();
         clickGroup(list, groupIds(list).indexOf("home"));
         clickItem(2);
         type("Rent");
         settle();
+        clickGroup(list, groupIds(list).indexOf("home"));
+        clickItem(0);
+        CategoryActivity edit = (CategoryActivity) Launch.start(CategoryActivity.class, shadowOf(list).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.category_name)).setText("Housing");
+        edit.findViewById(R.id.option_save).performClick();
 
         Activity menu = Launch.start(MainActivity.class, new Intent());
         menu.findViewById(R.id.main_new_spend).performClick();
         Activity spend = Launch.follow(menu, 1000);
         assertTrue(spend instanceof SpendActivity);
+        SpendTest.fill(spend, "May", "500", "");
         spend.findViewById(R.id.spend_category).performClick();
         ExpandableListView groups = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ExpandableListView.class).get(0);
         ExpandableListAdapter choices = groups.getExpandableListAdapter();
@@ -276,10 +282,21 @@ public class CategoryTest {
         groups.expandGroup(home);
         groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(home, 0)), 0);
         ShadowLooper.idleMainLooper();
-
         View header = spend.findViewById(R.id.spend_category);
-        assertEquals("Home", text(header, R.id.category_spinner_adapter_group));
+        assertEquals("Housing", text(header, R.id.category_spinner_adapter_group));
         assertEquals("[Rent]", text(header, R.id.category_spinner_adapter_child));
+        spend.findViewById(R.id.option_save).performClick();
+
+        menu.findViewById(R.id.main_statistics).performClick();
+        Activity stats = Launch.follow(menu, 1000);
+        ListView rows = (ListView) stats.findViewById(R.id.statistics_list);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() == rows.getHeaderViewsCount(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("Housing", text(row, R.id.statistics_adapter_category));
+        assertEquals("1", text(row, R.id.statistics_adapter_count));
     }
 
     // ---- helpers ----
