@@ -191,6 +191,7 @@ public class SpendTest {
         spend.findViewById(R.id.spend_amount).performClick();
         AlertDialog calculator = latest();
         CalculatorView keys = find(calculator.getWindow().getDecorView(), CalculatorView.class);
+        keys.onKey(android.inputmethodservice.Keyboard.KEYCODE_CANCEL, new int[] {-3});
         for (char key : amountKeys.toCharArray()) {
             keys.onKey(key, new int[] {key});
         }
@@ -241,5 +242,176 @@ public class SpendTest {
         assertEquals(Arrays.asList("Bread $ 2.5", "Lamp \u20ac 10"), rows(screen));
         assertEquals(Arrays.asList("\u20ac 10", "$ 2.5", "$ 22.5"), totals(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.spend_list_no_item).getVisibility());
+    }
+
+    @Test
+    public void aSpendSavedElsewhereReachesTheOpenList() throws Exception {
+        Activity screen = spendList();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.spend_list_no_item).getVisibility());
+        Activity spend = Launch.start(SpendActivity.class, new Intent().putExtra("MODE", 1));
+        fill(spend, "Tea", "2", "");
+        spend.findViewById(R.id.option_save).performClick();
+        settle();
+        assertEquals(Arrays.asList("Tea $ 2"), rows(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.spend_list_no_item).getVisibility());
+    }
+
+    @Test
+    public void theRowMenuEditsDuplicatesAndDeletesASpend() throws Exception {
+        long today = MiscUtils.today().getTime();
+        spend("a", "food", "Bread", today, "USD", 2.5);
+        Activity screen = spendList();
+
+        rowOption(screen, 0, 0);
+        Activity edit = opened(screen);
+        assertEquals(edit.getString(R.string.title_spend_update),
+                ((TextView) edit.findViewById(R.id.title_spend)).getText().toString());
+        fill(edit, "Rolls", "4", "");
+        edit.findViewById(R.id.option_save).performClick();
+        back(edit, screen, 1);
+        assertEquals(Arrays.asList("Rolls $ 4"), rows(screen));
+
+        rowOption(screen, 0, 1);
+        Activity copy = opened(screen);
+        copy.findViewById(R.id.option_save).performClick();
+        back(copy, screen, 0);
+        assertEquals(2, count("item='Rolls' AND amount=4"));
+
+        java.io.File picture = new java.io.File(DatabaseHelper.getDataDirectory(screen), "spend/a.png");
+        picture.getParentFile().mkdirs();
+        picture.createNewFile();
+        rowOption(screen, 1, 2);
+        ok(latest());
+        settle();
+        assertEquals(0, count("_id='a'"));
+        assertTrue(!picture.exists());
+        assertEquals(1, rows(screen).size());
+    }
+
+    @Test
+    public void theFilterNarrowsTheListAndCancelKeepsIt() throws Exception {
+        long today = MiscUtils.today().getTime();
+        spend("a", "food", "Bread", today, "USD", 2.5);
+        spend("b", "home", "Lamp", today, "EUR", 10);
+        spend("c", "food", "Cheese", today, "EUR", 4);
+        Activity screen = spendList();
+        android.graphics.drawable.Drawable icon = ((android.widget.Button) screen.findViewById(R.id.option_filter))
+                .getCompoundDrawables()[0];
+        assertTrue(icon.getColorFilter() != null);
+        screen.findViewById(R.id.option_filter).performClick();
+        Activity filter = opened(screen);
+        ViewGroup currencies = (ViewGroup) filter.findViewById(R.id.query_filter_currency);
+        ((android.widget.CheckBox) currencies.getChildAt(0)).performClick(); // EUR, codes in order
+        filter.findViewById(R.id.option_ok).performClick();
+        assertEquals("EUR", shadowOf(filter).getResultIntent().getStringExtra("CURRENCY"));
+        back(filter, screen, 2);
+        assertEquals(Arrays.asList("Lamp \u20ac 10", "Cheese \u20ac 4"), rows(screen));
+        assertTrue(icon.getColorFilter() == null);
+
+        screen.findViewById(R.id.option_filter).performClick();
+        filter = opened(screen);
+        ViewGroup categories = (ViewGroup) filter.findViewById(R.id.query_filter_category);
+        ((android.widget.CheckBox) categories.getChildAt(0)).performClick();
+        filter.findViewById(R.id.option_cancel).performClick();
+        back(filter, screen, 2);
+        assertEquals(Arrays.asList("Lamp \u20ac 10", "Cheese \u20ac 4"), rows(screen));
+    }
+
+    static Activity shoppingList() throws Exception {
+        Activity menu = Launch.start(MainActivity.class, new Intent());
+        menu.findViewById(R.id.main_shopping_list).performClick();
+        Activity screen = Launch.follow(menu, 1000);
+        settle();
+        return screen;
+    }
+
+    static List<String> shoppingRows(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.shopping_list_list);
+        List<String> result = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            result.add(((TextView) row.findViewById(R.id.shopping_list_adapter_item)).getText().toString());
+        }
+        return result;
+    }
+
+    static void shoppingOption(Activity screen, int row, int option) {
+        ListView list = (ListView) screen.findViewById(R.id.shopping_list_list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        latest().getListView().performItemClick(null, option, option);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void answer(String text) throws Exception {
+        AlertDialog prompt = latest();
+        find(prompt.getWindow().getDecorView(), EditText.class).setText(text);
+        ok(prompt);
+        settle();
+    }
+
+    private void shopping(String id, String item, long modified) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("item", item);
+        values.put("modify_ts", modified);
+        db.insertOrThrow("shopping", null, values);
+    }
+
+    private String shoppingItems() {
+        Cursor rows = db.rawQuery("SELECT item FROM shopping ORDER BY item", null);
+        StringBuilder items = new StringBuilder();
+        while (rows.moveToNext()) {
+            items.append(items.length() > 0 ? "," : "").append(rows.getString(0));
+        }
+        rows.close();
+        return items.toString();
+    }
+
+    @Test
+    public void anItemAddedToTheShoppingListIsStoredAndListedNewestFirst() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        screen.findViewById(R.id.option_shopping_insert).performClick();
+        answer("  Milk ");
+        assertEquals("Eggs,Milk", shoppingItems());
+        assertEquals(Arrays.asList("Milk", "Eggs"), shoppingRows(screen));
+    }
+
+    @Test
+    public void updateRenamesAShoppingItem() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        shoppingOption(screen, 0, 0);
+        answer("Brown eggs");
+        assertEquals("Brown eggs", shoppingItems());
+        assertEquals(Arrays.asList("Brown eggs"), shoppingRows(screen));
+    }
+
+    @Test
+    public void deleteAsksAndRemovesAShoppingItem() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        shoppingOption(screen, 0, 1);
+        ok(latest());
+        settle();
+        assertEquals("", shoppingItems());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.shopping_list_no_item).getVisibility());
+    }
+
+    @Test
+    public void aPurchasedItemBecomesASpendAndLeavesTheList() throws Exception {
+        shopping("a", "Eggs", 1000L);
+        Activity screen = shoppingList();
+        shoppingOption(screen, 0, 2);
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity spend = Launch.start(SpendActivity.class, next);
+        assertEquals("Eggs", ((TextView) spend.findViewById(R.id.spend_item)).getText().toString());
+        fill(spend, "Eggs", "3", "");
+        spend.findViewById(R.id.option_save).performClick();
+        shadowOf(screen).receiveResult(next, shadowOf(spend).getResultCode(), shadowOf(spend).getResultIntent());
+        settle();
+        assertEquals(1, count("item='Eggs' AND amount=3"));
+        assertEquals("", shoppingItems());
+        assertEquals(0, shoppingRows(screen).size());
     }
 }
