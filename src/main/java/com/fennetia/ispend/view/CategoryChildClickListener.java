@@ -34,7 +34,7 @@ final class CategoryChildClickListener implements ExpandableListView.OnChildClic
 		builder.setTitle(((BackupRecord) item).getMimeType());
 		builder.setItems(new CharSequence[] {
 				this.activity.getText(R.string.option_subcategory_update),
-				this.activity.getText(R.string.option_subcategory_delete),
+				this.activity.getText(R.string.option_delete),
 				this.activity.getText(R.string.option_subcategory_move),
 				this.activity.getText(R.string.option_subcategory_become_category) },
 				new SubcategoryMenuListener(this.activity, item, adapter, groupPosition, childPosition));

@@ -33,7 +33,7 @@ final class CategoryGroupClickListener implements ExpandableListView.OnGroupClic
 			builder.setTitle(((BackupRecord) item).getMimeType());
 			builder.setItems(new CharSequence[] {
 					this.activity.getText(R.string.option_category_update),
-					this.activity.getText(R.string.option_category_delete),
+					this.activity.getText(R.string.option_delete),
 					this.activity.getText(R.string.option_subcategory_insert),
 					this.activity.getText(R.string.option_category_become_subcategory) },
 					new CategoryContextMenuListener(this.activity, item, adapter, groupPosition));
