@@ -11,6 +11,6 @@ final class ClearImageOption extends LabeledCharSequence {
     @Override
     public final void perform() {
         // This option is offered only while the image view holds a bitmap.
-        ScheduleActivity.clearImage(chooser.activity);
+        chooser.activity.setImage(null);
     }
 }

@@ -29,7 +29,7 @@ final class ImageSourceDialogListener implements View.OnClickListener {
         // picks the matching option. File is always first; camera needs the camera feature, and
         // clear needs a loaded bitmap.
         Vector<LabeledCharSequence> options = new Vector<LabeledCharSequence>();
-        options.add(new ImageFileOption(this,
+        options.add(new ImageFileOption2(this,
                 activity.getText(R.string.option_image_from_file)));
         if (hasCamera) {
             options.add(new CameraImageOption(this,

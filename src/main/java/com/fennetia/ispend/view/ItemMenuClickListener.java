@@ -44,7 +44,7 @@ final class ItemMenuClickListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 // Copies the fields into a new record, so the started activity does not receive
-                // the listed instance. modify_ts is not copied.
+                // the listed instance. modify_ts is not copied, and the copy has not run yet.
                 schedule = new ScheduleRecord();
                 schedule.setId(((ScheduleRecord) this.schedule).getId());
                 schedule.setCategory(((ScheduleRecord) this.schedule).getCategory());
@@ -56,7 +56,7 @@ final class ItemMenuClickListener implements DialogInterface.OnClickListener {
                 schedule.setFrequencyType(((ScheduleRecord) this.schedule).getFrequencyType());
                 schedule.setFrequencyInterval(((ScheduleRecord) this.schedule).getFrequencyInterval());
                 schedule.setFrequencyTimes(((ScheduleRecord) this.schedule).getFrequencyTimes());
-                schedule.setInvoked(((ScheduleRecord) this.schedule).getInvoked());
+                schedule.setInvoked(0);
 
                 intent = new Intent(activity, ScheduleActivity.class);
                 intent.putExtra("MODE", 1);

@@ -31,7 +31,7 @@ import com.fennetia.android.view.ScrollableImageView;
 import com.fennetia.android.view.TextInputDialog;
 import com.fennetia.android.view.Titled;
 import com.fennetia.ispend.R;
-import com.fennetia.ispend.backup.CategoryRecord;
+import com.fennetia.ispend.backup.BackupRecord;
 import com.fennetia.ispend.backup.DatabaseHelper;
 import com.fennetia.ispend.backup.ExchangeRate;
 import com.fennetia.ispend.backup.ScheduleRecord;
@@ -158,7 +158,7 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
     this.categorySpinner.setExpandableAdapter(categoryAdapter);
 
     try {
-      categoryAdapter.setData(categoryAdapter.runQuery(new CategoryQuery2()));
+      categoryAdapter.swapState(categoryAdapter.applyQuery(new CategoryQuery2()));
     } catch (Exception e) {
       Log.e("iSpend", e.getMessage(), e);
     }
@@ -170,7 +170,7 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
     this.currencySpinner.setAdapter(currencyAdapter);
 
     try {
-      currencyAdapter.setData(currencyAdapter.runQuery(new CurrencyQuery()));
+      currencyAdapter.setQuery(currencyAdapter.refreshQuery(new CurrencyQuery()));
     } catch (Exception e) {
       Log.e("iSpend", e.getMessage(), e);
     }
@@ -232,8 +232,8 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
       for (int i = 0; !found && i < categoryAdapter.getGroupCount(); i++) {
         String category = null;
 
-        if (categoryAdapter.getGroup(i) instanceof CategoryRecord) {
-          String temp = ((CategoryRecord) categoryAdapter.getGroup(i)).getTitle();
+        if (categoryAdapter.getGroup(i) instanceof BackupRecord) {
+          String temp = ((BackupRecord) categoryAdapter.getGroup(i)).getTitle();
 
           if (temp != null) {
             category = temp.trim();
@@ -252,8 +252,8 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
           for (int j = 0; !found && j < categoryAdapter.getChildrenCount(i); j++) {
             category = null;
 
-            if (categoryAdapter.getChild(i, j) instanceof CategoryRecord) {
-              String temp = ((CategoryRecord) categoryAdapter.getChild(i, j)).getTitle();
+            if (categoryAdapter.getChild(i, j) instanceof BackupRecord) {
+              String temp = ((BackupRecord) categoryAdapter.getChild(i, j)).getTitle();
 
               if (temp != null) {
                 category = temp.trim();
@@ -511,6 +511,11 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
+    }
+
+    // the schedules changed: arm the alarm again, so a schedule due today runs now
+    if (message != null && this.getApplication() instanceof ManagedApplication) {
+      ((ManagedApplication) this.getApplication()).dispatchEvent(0);
     }
 
     return message;

@@ -29,6 +29,8 @@ public class SystemActivity extends ManagedActivity implements
             R.drawable.system_categories, "system_categories.png",
             CurrencyListActivity.class, R.string.system_currencies,
             R.drawable.system_currencies, "system_currencies.png",
+            ScheduleListActivity.class, R.string.system_schedule,
+            R.drawable.system_schedule, "system_schedule.png",
             PasswordActivity.class, R.string.system_password,
             R.drawable.system_password, "system_password.png",
             SettingsActivity.class, R.string.system_settings,
