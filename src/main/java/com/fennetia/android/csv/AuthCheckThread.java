@@ -42,6 +42,9 @@ final class AuthCheckThread extends Thread
 				request.addHeader("Authorization", "Bearer " +
 					DriveClient.accessToken);
 				final HttpResponse response = DriveClient.httpClient.execute(request);
+				// The body is not needed; consuming it releases the client's single connection.
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				if (response.getStatusLine().getStatusCode() != 200)
 				{
 					DriveClient.accessToken = null;

@@ -244,6 +244,10 @@ public final class DriveClient {
 		final String destinationUrl = createResponse.getLastHeader("Location")
 				.getValue().trim();
 
+		// The body is not needed; consuming it releases the client's single connection.
+		if (createResponse.getEntity() != null)
+			createResponse.getEntity().consumeContent();
+
 		long rangeStart = 0;
 
 		// An empty file never enters the loop, so no content is sent and the method returns null.
@@ -283,6 +287,9 @@ public final class DriveClient {
 							+ uploadResponse.getStatusLine().getStatusCode());
 
 				}
+
+				if (uploadResponse.getEntity() != null)
+					uploadResponse.getEntity().consumeContent();
 
 				rangeStart = rangeEnd + 1;
 

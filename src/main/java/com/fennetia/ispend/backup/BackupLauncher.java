@@ -2,7 +2,12 @@ package com.fennetia.ispend.backup;
 
 import android.app.Activity;
 
+import com.fennetia.android.csv.DriveClient;
+import com.fennetia.ispend.R;
+
 import java.io.File;
+
+import org.json.JSONObject;
 
 /**
  * Starts every backup and restore of the whole database. The progress dialogs are built on the UI
@@ -44,5 +49,20 @@ public final class BackupLauncher {
 	/** Replaces the tables with the rows of a CSV backup. */
 	public static void startCsvRestore(Activity activity, DatabaseHelper db, File file, DownloadListener listener) {
 		activity.runOnUiThread(new CsvRestoreTask(listener, activity, file, db));
+	}
+
+	/**
+	 * Signs in when needed, then uploads archive into the Drive folder "iSpend" under title; the
+	 * folder is created when missing.
+	 */
+	public static void backupToDrive(Activity activity, String title, File archive, DownloadListener listener) {
+		DriveClient.authenticate(new DriveUploadCallback(activity, listener, archive, title),
+				activity.getString(R.string.drive_client_id), activity.getString(R.string.drive_client_secret), false);
+	}
+
+	/** Signs in when needed, then downloads the Drive file described by metadata to target. */
+	public static void downloadFromDrive(Activity activity, JSONObject metadata, File target, DownloadListener listener) {
+		DriveClient.authenticate(new DriveDownloadCallback(activity, listener, metadata, target),
+				activity.getString(R.string.drive_client_id), activity.getString(R.string.drive_client_secret), false);
 	}
 }

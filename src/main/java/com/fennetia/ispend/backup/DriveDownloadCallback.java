@@ -37,7 +37,14 @@ final class DriveDownloadCallback implements DriveCallback {
 
     @Override
     public final void onAuthFailure() {
-        this.activity.runOnUiThread(new CallbackAuthFailedToast(this));
+        try {
+            this.activity.runOnUiThread(new CallbackAuthFailedToast(this));
+        } finally {
+            // As after an error, so the listener can remove its temporary file.
+            if (this.listener != null) {
+                this.listener.onComplete();
+            }
+        }
     }
 
     @Override

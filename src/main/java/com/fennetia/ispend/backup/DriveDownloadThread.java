@@ -9,7 +9,9 @@ import com.fennetia.ispend.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Date;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Worker that streams the Drive file into a temporary file and then moves it over the target.
@@ -96,8 +98,11 @@ final class DriveDownloadThread extends Thread {
                         // A missing or unparsable date leaves the file's modification time
                         // unchanged.
                         if (!this.starter.callback.metadata.isNull("modifiedDate")) {
+                            // Drive gives RFC 3339 in UTC, e.g. "2013-05-01T10:20:30.000Z".
+                            final SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                            rfc3339.setTimeZone(TimeZone.getTimeZone("UTC"));
                             this.starter.callback.target.setLastModified(
-                                    new Date(this.starter.callback.metadata.getString("modifiedDate")).getTime());
+                                    rfc3339.parse(this.starter.callback.metadata.getString("modifiedDate")).getTime());
                         }
                     } catch (final Exception e) {
                         /* Ignore errors. */

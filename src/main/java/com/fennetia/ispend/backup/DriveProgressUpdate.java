@@ -1,7 +1,7 @@
 package com.fennetia.ispend.backup;
 
 /**
- * Applies one reported progress value to the upload dialog on the UI thread.
+ * Applies one reported byte offset (the bytes sent) to the upload dialog on the UI thread.
  */
 final class DriveProgressUpdate implements Runnable {
 	final DriveProgressListener listener; final double progress;
@@ -12,6 +12,6 @@ final class DriveProgressUpdate implements Runnable {
 
 	@Override
 	public final void run() {
-		this.listener.task.dialog.setProgress(this.progress);
+		this.listener.task.dialog.setMax(this.progress);
 	}
 }

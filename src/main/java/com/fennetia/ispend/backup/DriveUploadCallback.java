@@ -54,6 +54,13 @@ final class DriveUploadCallback implements DriveCallback {
 
 	@Override
 	public final void onAuthFailure() {
-		this.activity.runOnUiThread(new AuthFailedToast(this));
+		try {
+			this.activity.runOnUiThread(new AuthFailedToast(this));
+		} finally {
+			// As after an error, so the listener can remove its temporary file.
+			if ( this.listener != null ) {
+				this.listener.onFailure();
+			}
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.fennetia.ispend.backup;
 
 /**
- * Re-applies the upload dialog's current progress value on the UI thread.
+ * Sets the bytes sent equal to the total on the UI thread, so the bar shows full.
  */
 final class DriveUploadProgressReset implements Runnable {
 	final DriveUploadTask task;
@@ -12,6 +12,6 @@ final class DriveUploadProgressReset implements Runnable {
 
 	@Override
 	public final void run() {
-		this.task.dialog.setProgress(this.task.dialog.getProgress());
+		this.task.dialog.setMax(this.task.dialog.getProgress());
 	}
 }

@@ -20,10 +20,10 @@ final class DriveUploadStarter implements Runnable {
 		try {
 			PercentProgressDialog dialog = new DriveUploadDialog(this, this.callback.activity);
 			dialog.setTitle(this.callback.activity.getText(R.string.title_google_drive_upload));
-			// The maximum is the archive length in bytes, matching the byte progress the upload
-			// reports.
-			dialog.setMax(this.callback.archive.length());
-			dialog.setProgress(0.0d);
+			// In this dialog, progress holds the archive length in bytes and max the bytes sent so
+			// far, which starts at 0.
+			dialog.setProgress(this.callback.archive.length());
+			dialog.setMax(0.0d);
 			dialog.show();
 			new DriveUploadTask(this, dialog).start();
 		} catch ( Exception e ) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.fennetia.android.csv.DriveClient;
 import com.fennetia.android.view.Titled;
 import com.fennetia.ispend.R;
 import com.fennetia.ispend.backup.DatabaseHelper;
@@ -25,6 +26,9 @@ public class BackupActivity extends ManagedActivity implements DownloadListener,
 	DatabaseHelper dbHelper;
 
 	File backupDir;
+
+	/** The backup made for an upload to Google Drive; deleted once the upload ends. */
+	File uploadTempFile;
 
 	EditText filenameField;
 
@@ -45,6 +49,7 @@ public class BackupActivity extends ManagedActivity implements DownloadListener,
 		setContentView(R.layout.backup);
 		dbHelper = new DatabaseHelper(this);
 		backupDir = new File(DatabaseHelper.getDataDirectory(this), "backup");
+		uploadTempFile = new File(DatabaseHelper.getDataDirectory(this), "upload.tmp");
 		filenameField = (EditText) findViewById(R.id.backup_file_name);
 		formatGroup = (RadioGroup) findViewById(R.id.backup_format);
 		targetSpinner = (Spinner) findViewById(R.id.backup_target);
@@ -66,8 +71,8 @@ public class BackupActivity extends ManagedActivity implements DownloadListener,
 	}
 
 	/**
-	 * Checks that a format and a target are chosen, gives the file the format's extension and asks
-	 * before writing it.
+	 * Checks that a format and a target are chosen and gives the file the format's extension. A local
+	 * file is written after asking; for Google Drive the backup is uploaded after signing in.
 	 */
 	final void backup() {
 		int format;
@@ -98,6 +103,9 @@ public class BackupActivity extends ManagedActivity implements DownloadListener,
 			builder.setPositiveButton(R.string.option_backup, new BackupFileActionListener(this, format, file));
 			builder.setNegativeButton(R.string.option_cancel, new BackupNoOpClickListener(this));
 			builder.show();
+		} else if ((Integer) target == 1) {
+			DriveClient.authenticate(new BackupCallback(this, file, format),
+					getString(R.string.drive_client_id), getString(R.string.drive_client_secret), false);
 		}
 	}
 

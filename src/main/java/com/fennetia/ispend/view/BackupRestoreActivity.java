@@ -22,6 +22,7 @@ public class BackupRestoreActivity extends ManagedActivity implements Titled {
 		setContentView(R.layout.backup_restore);
 		((Button) findViewById(R.id.backup_restore_backup)).setOnClickListener(new BackupRestoreOpenListener(this, BackupActivity.class));
 		((Button) findViewById(R.id.backup_restore_restore)).setOnClickListener(new BackupRestoreOpenListener(this, RestoreActivity.class));
+		((Button) findViewById(R.id.backup_restore_google_drive)).setOnClickListener(new BackupRestoreOpenListener(this, GoogleDriveActivity.class));
 		((Button) findViewById(R.id.option_back)).setOnClickListener(new BackupRestoreCloseListener(this));
 	}
 }

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.fennetia.android.format.MiscUtils;
 import com.fennetia.ispend.R;
 
-import java.util.Date;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -120,8 +122,11 @@ final class DriveFileAdapter extends BaseAdapter {
 			
 			try {
 
-				// new Date(String) throws on text it cannot parse, which blanks the date field.
-				updated.setText(((JSONObject) o).isNull("modifiedDate") ? "" : MiscUtils.formatDateTime(new Date(((JSONObject) o).getString("modifiedDate"))));
+				// Drive gives RFC 3339 in UTC, e.g. "2013-05-01T10:20:30.000Z"; text it cannot
+				// parse blanks the date field.
+				SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+				rfc3339.setTimeZone(TimeZone.getTimeZone("UTC"));
+				updated.setText(((JSONObject) o).isNull("modifiedDate") ? "" : MiscUtils.formatDateTime(rfc3339.parse(((JSONObject) o).getString("modifiedDate"))));
 
 			} catch (Exception e) {
 				

@@ -13,6 +13,8 @@ import com.fennetia.ispend.R;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Message handler for notifications received from separate thread to update
  * the file list, the progress dialog and toasts. It is used by
@@ -62,7 +64,7 @@ final class DriveMessageHandler extends Handler {
 				final Object list = map != null ? map.get("entries") : null;
 
 				((DriveFileAdapter) ll)
-						.setItems(list instanceof List<?> ? (List<Object>) list
+						.setItems(list instanceof List<?> ? (List<JSONObject>) list
 								: null);
 			}
 			break;

@@ -18,10 +18,10 @@ final class FileNameCallback implements DownloadListener {
 
    @Override
    public final void onSuccess() {
-      // Starts the backup using the owner's file name, trimmed, into the activity's backup
-      // directory.
+      // Uploads the backup just written to uploadTempFile, titled with the owner's file name,
+      // trimmed.
       BackupLauncher.backupToDrive(owner.activity, owner.file.getName().trim(),
-            owner.activity.backupDir, new ResetDataClickListener(this));
+            owner.activity.uploadTempFile, new ResetDataClickListener(this));
    }
 
    @Override

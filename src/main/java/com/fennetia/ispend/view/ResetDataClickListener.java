@@ -19,15 +19,15 @@ final class ResetDataClickListener implements DownloadListener {
 	}
 
 	public final void onSuccess() {
-		callback.callback.fileTask.tempFile.delete();
+		callback.owner.activity.uploadTempFile.delete();
 	}
 
 	public final void onFailure() {
-		callback.callback.fileTask.tempFile.delete();
+		callback.owner.activity.uploadTempFile.delete();
 	}
 
 	public final void onComplete() {
-		callback.callback.fileTask.tempFile.delete();
+		callback.owner.activity.uploadTempFile.delete();
 	}
 
 }

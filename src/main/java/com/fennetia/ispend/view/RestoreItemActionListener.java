@@ -42,6 +42,9 @@ final class RestoreItemActionListener implements DialogInterface.OnClickListener
 			restore.setNegativeButton(R.string.option_cancel, new RestoreNoOpListener(activity));
 			restore.show();
 			break;
+		case 1:
+			com.fennetia.ispend.backup.BackupLauncher.backupToDrive(activity, file.getName(), file, null);
+			break;
 		case 2:
 			if (activity.popup == null) {
 				activity.popup = new TextInputDialog(activity, null);
