@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.fennetia.android.csv.DriveClient;
 import com.fennetia.android.format.MiscUtils;
+import com.fennetia.android.view.CancelableSpinner;
 import com.fennetia.ispend.backup.DatabaseHelper;
 import com.fennetia.ispend.view.BackupRestoreActivity;
 import com.fennetia.ispend.view.GoogleDriveActivity;
@@ -82,8 +83,15 @@ public class DriveTest {
     }
 
     @Test
-    public void signingInShowsTheAccountAndTheEmptyDriveFolder() throws Exception {
+    public void signingInShowsTheAccountAndTheEmptyDriveFolderAndTheAccountRowSignsInAgain() throws Exception {
         Activity drive = openDrive();
+        signIn();
+        waitFor(() -> drive.findViewById(R.id.google_drive_no_item).getVisibility() == View.VISIBLE);
+        assertEquals("user@standin.example", account(drive));
+
+        CancelableSpinner accounts = drive.findViewById(R.id.google_drive_account);
+        accounts.performClick();
+        shadowOf((AlertDialog) accounts.getDropDownDialog()).clickOnItem(0);
         signIn();
         waitFor(() -> drive.findViewById(R.id.google_drive_no_item).getVisibility() == View.VISIBLE);
         assertEquals("user@standin.example", account(drive));
