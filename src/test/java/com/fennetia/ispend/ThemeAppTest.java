@@ -18,10 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennetia.android.view.CancelableSpinner;
 import com.fennetia.android.view.ThemePack2;
 import com.fennetia.ispend.backup.DatabaseHelper;
 import com.fennetia.ispend.view.MainActivity;
 import com.fennetia.ispend.view.ThemeActivity;
+import com.fennetia.ispend.view.ThemeDownloadActivity;
+import com.fennetia.ispend.view.ThemeDownloadAdapter;
 import com.fennetia.ispend.view.ThemeEntry;
 
 import java.io.File;
@@ -54,21 +57,27 @@ public class ThemeAppTest {
     }
 
     @Test
-    public void applyingAThemeEndsWithOkAndTheMenuTakesItsColours() throws Exception {
+    public void applyingAThemeRestartsTheMenuInItsColours() throws Exception {
         Files.copy(new File(SERVED, "ocean.zip").toPath(), new File(themeDir, "ocean.zip").toPath());
-        ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+        Activity[] path = fromSystemMenu(R.string.system_theme);
+        ThemeActivity gallery = (ThemeActivity) path[2];
         pick(gallery, "ocean.zip", 0);
         waitFor(gallery::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(path[1]).receiveResult(gallery.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(path[1]).getResultCode());
+        shadowOf(path[0]).receiveResult(path[1].getIntent(), Activity.RESULT_OK, null);
+        assertTrue(path[0].isFinishing());
 
-        Activity menu = Launch.start(MainActivity.class, new Intent());
+        Intent restart = shadowOf(path[0]).getNextStartedActivity();
+        Activity menu = Launch.start(Class.forName(restart.getComponent().getClassName()), restart);
         assertEquals(0xFF1E3A5F, ((ColorDrawable) menu.findViewById(R.id.main_new_spend).getBackground()).getColor());
     }
 
     @Test
     public void renameKeepsTheZipEndingAndRefusesAnExistingName() throws Exception {
         Files.copy(new File(SERVED, "sunset.zip").toPath(), new File(themeDir, "sunset.zip").toPath());
-        ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+        ThemeActivity gallery = (ThemeActivity) fromSystemMenu(R.string.system_theme)[2];
         pick(gallery, "breeze.zip", 1);
         type(ShadowAlertDialog.getLatestAlertDialog(), "mine");
         assertTrue(new File(themeDir, "mine.zip").exists());
@@ -85,7 +94,7 @@ public class ThemeAppTest {
     @Test
     public void deleteShowsTheThemeAndRemovesItsFileWhenConfirmed() throws Exception {
         Files.copy(new File(SERVED, "ocean.zip").toPath(), new File(themeDir, "ocean.zip").toPath());
-        ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+        ThemeActivity gallery = (ThemeActivity) fromSystemMenu(R.string.system_theme)[2];
         pick(gallery, "ocean.zip", 2);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ocean", ((TextView) confirm.findViewById(R.id.theme_info_name)).getText().toString());
@@ -102,7 +111,7 @@ public class ThemeAppTest {
         Files.copy(breeze.toPath(), new File(themeDir, "sunset.zip").toPath());
         StandInServer server = StandInServer.start(new File("stubs/data"));
         try {
-            ThemeActivity gallery = (ThemeActivity) Launch.start(ThemeActivity.class, new Intent());
+            ThemeActivity gallery = (ThemeActivity) fromSystemMenu(R.string.system_theme)[2];
             gallery.findViewById(R.id.option_theme_get_more).performClick();
             Intent request = shadowOf(gallery).getNextStartedActivityForResult().intent;
             Activity download = Launch.start(Class.forName(request.getComponent().getClassName()), request);
@@ -128,6 +137,56 @@ public class ThemeAppTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aCustomCatalogueUrlIsSavedSearchedAndDeletedFromTheDropDown() throws Exception {
+        String custom = "http://127.0.0.1/iSpend/themes/themes.xml";
+        StandInServer server = StandInServer.start(new File("stubs/data"));
+        try {
+            ThemeDownloadActivity download = (ThemeDownloadActivity) Launch.start(ThemeDownloadActivity.class, new Intent());
+            CancelableSpinner urls = download.findViewById(R.id.theme_download_url);
+            ListView list = download.findViewById(R.id.theme_download_list);
+            waitFor(() -> list.getCount() == 2 && urls.isEnabled());
+
+            urls.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(urls.getCount() - 1);
+            type(ShadowAlertDialog.getLatestAlertDialog(), custom);
+            assertEquals(custom, urls.getSelectedItem());
+            assertEquals(custom, download.getSharedPreferences("ThemeDownload", 0).getString("ThemeDownload.URL", ""));
+            waitFor(() -> custom.equals(String.valueOf(((ThemeDownloadAdapter) list.getAdapter()).getBaseUrl()))
+                    && list.getCount() == 2);
+
+            urls.performClick();
+            ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            rows.getAdapter().getView(1, null, rows).findViewById(R.id.spinner_url_adapter_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(download.getString(R.string.message_url_delete_completed), ShadowToast.getTextOfLatestToast());
+            assertEquals("", download.getSharedPreferences("ThemeDownload", 0).getString("ThemeDownload.URL", ""));
+            assertEquals(2, urls.getCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens a screen as the user does: main menu, System, then the button with this label. */
+    static Activity[] fromSystemMenu(int label) throws Exception {
+        Activity main = Launch.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_system).performClick();
+        Intent toSystem = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity system = Launch.start(Class.forName(toSystem.getComponent().getClassName()), toSystem);
+        ViewGroup table = system.findViewById(R.id.system_table);
+        for (int row = 0; row < table.getChildCount(); row++) {
+            for (int i = 0; i < ((ViewGroup) table.getChildAt(row)).getChildCount(); i++) {
+                TextView button = (TextView) ((ViewGroup) table.getChildAt(row)).getChildAt(i);
+                if (button.getText().toString().equals(system.getString(label))) {
+                    button.performClick();
+                }
+            }
+        }
+        Intent toScreen = shadowOf(system).getNextStartedActivityForResult().intent;
+        return new Activity[] {main, system, Launch.start(Class.forName(toScreen.getComponent().getClassName()), toScreen)};
     }
 
     /** Taps the gallery's theme kept in the named file and picks the option (0 apply, 1 rename, 2 delete). */
