@@ -89,11 +89,13 @@ public class DriveTest {
         waitFor(() -> drive.findViewById(R.id.google_drive_no_item).getVisibility() == View.VISIBLE);
         assertEquals("user@standin.example", account(drive));
 
+        uploadLocal("later.csv", "x", false);
         CancelableSpinner accounts = drive.findViewById(R.id.google_drive_account);
         accounts.performClick();
         shadowOf((AlertDialog) accounts.getDropDownDialog()).clickOnItem(0);
         signIn();
-        waitFor(() -> drive.findViewById(R.id.google_drive_no_item).getVisibility() == View.VISIBLE);
+        ListView list = drive.findViewById(R.id.google_drive_list);
+        waitFor(() -> list.getCount() == 1);
         assertEquals("user@standin.example", account(drive));
     }
 
@@ -142,7 +144,7 @@ public class DriveTest {
 
     @Test
     public void anUploadedLocalBackupIsListedWithItsDateAndSize() throws Exception {
-        uploadLocal("local.csv", "category._id\r\n");
+        uploadLocal("local.csv", "category._id\r\n", true);
         Activity drive = openDrive();
         ListView list = drive.findViewById(R.id.google_drive_list);
         waitFor(() -> list.getCount() == 1);
@@ -154,7 +156,7 @@ public class DriveTest {
 
     @Test
     public void downloadWritesTheDriveFileIntoTheBackupFolderAndAsksBeforeReplacingIt() throws Exception {
-        uploadLocal("copy.csv", "from drive");
+        uploadLocal("copy.csv", "from drive", true);
         File local = new File(backups, "copy.csv");
         local.delete();
         Activity drive = openDrive();
@@ -204,7 +206,7 @@ public class DriveTest {
 
     @Test
     public void renameKeepsTheExtension() throws Exception {
-        uploadLocal("old.ispend", "x");
+        uploadLocal("old.ispend", "x", true);
         Activity drive = openDrive();
         ListView list = drive.findViewById(R.id.google_drive_list);
         waitFor(() -> list.getCount() == 1);
@@ -218,7 +220,7 @@ public class DriveTest {
 
     @Test
     public void deleteAsksThenMovesTheFileToTheTrash() throws Exception {
-        uploadLocal("gone.csv", "x");
+        uploadLocal("gone.csv", "x", true);
         Activity drive = openDrive();
         ListView list = drive.findViewById(R.id.google_drive_list);
         waitFor(() -> list.getCount() == 1);
@@ -231,8 +233,33 @@ public class DriveTest {
         assertEquals(1, driveFiles("trashed=true and title='gone.csv'").length());
     }
 
-    /** Local backups list: a file written into the backup folder, then "upload to Google Drive" (signing in). */
-    private void uploadLocal(String name, String text) throws Exception {
+    @Test
+    public void aRenameTheServiceRefusesToastsTheFailureAndSigningInAgainReloadsTheList() throws Exception {
+        uploadLocal("kept.csv", "x", true);
+        Activity drive = openDrive();
+        ListView list = drive.findViewById(R.id.google_drive_list);
+        waitFor(() -> list.getCount() == 1);
+        // meanwhile the file is removed from Drive elsewhere
+        for (File meta : new File(served, "drive").listFiles()) {
+            if (new String(Files.readAllBytes(meta.toPath()), StandardCharsets.UTF_8).contains("\"kept.csv\"")) {
+                meta.delete();
+            }
+        }
+        chooseAction(list, 2);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("other");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Unexpected Response Code : 404"));
+
+        CancelableSpinner accounts = drive.findViewById(R.id.google_drive_account);
+        accounts.performClick();
+        shadowOf((AlertDialog) accounts.getDropDownDialog()).clickOnItem(0);
+        signIn();
+        waitFor(() -> drive.findViewById(R.id.google_drive_no_item).getVisibility() == View.VISIBLE);
+    }
+
+    /** Local backups list: a file written into the backup folder, then "upload to Google Drive" (signing in when asked). */
+    private void uploadLocal(String name, String text, boolean signIn) throws Exception {
         backups.mkdirs();
         Files.write(new File(backups, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
         Activity restore = open(R.id.backup_restore_restore);
@@ -240,7 +267,9 @@ public class DriveTest {
         waitFor(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        signIn();
+        if (signIn) {
+            signIn();
+        }
         waitForToast(restore.getString(R.string.message_google_drive_upload_completed));
         restore.finish();
     }

@@ -73,6 +73,8 @@ public final class DriveClient {
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			throw new RuntimeException("Unexpected Response Code : "
 					+ response.getStatusLine().getStatusCode());
 
@@ -141,6 +143,8 @@ public final class DriveClient {
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			throw new RuntimeException("Unexpected Response Code : "
 					+ response.getStatusLine().getStatusCode());
 
@@ -235,6 +239,8 @@ public final class DriveClient {
 
 		if (createResponse.getStatusLine().getStatusCode() != 200) {
 
+			if (createResponse.getEntity() != null)
+				createResponse.getEntity().consumeContent();
 			throw new RuntimeException("Unexpected Response Code : "
 					+ createResponse.getStatusLine().getStatusCode());
 
@@ -244,7 +250,6 @@ public final class DriveClient {
 		final String destinationUrl = createResponse.getLastHeader("Location")
 				.getValue().trim();
 
-		// The body is not needed; consuming it releases the client's single connection.
 		if (createResponse.getEntity() != null)
 			createResponse.getEntity().consumeContent();
 
@@ -283,6 +288,8 @@ public final class DriveClient {
 						&& uploadResponse.getStatusLine().getStatusCode() != 200
 						&& uploadResponse.getStatusLine().getStatusCode() != 201) {
 
+					if (uploadResponse.getEntity() != null)
+						uploadResponse.getEntity().consumeContent();
 					throw new RuntimeException("Unexpected Response Code : "
 							+ uploadResponse.getStatusLine().getStatusCode());
 
@@ -299,6 +306,8 @@ public final class DriveClient {
 					&& uploadResponse.getStatusLine().getStatusCode() != 201)
 				{
 
+					if (uploadResponse.getEntity() != null)
+						uploadResponse.getEntity().consumeContent();
 					throw new RuntimeException("Unexpected Response Code : "
 							+ uploadResponse.getStatusLine().getStatusCode());
 
@@ -384,6 +393,8 @@ public final class DriveClient {
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			throw new RuntimeException("Unexpected Response Code : "
 					+ response.getStatusLine().getStatusCode());
 
@@ -408,6 +419,8 @@ public final class DriveClient {
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			throw new RuntimeException("Unexpected Response Code : "
 					+ response.getStatusLine().getStatusCode());
 
@@ -466,6 +479,8 @@ public final class DriveClient {
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			throw new RuntimeException("Unexpected Response Code : "
 					+ response.getStatusLine().getStatusCode());
 
@@ -531,6 +546,8 @@ public final class DriveClient {
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			throw new RuntimeException("Unexpected Response Code : "
 					+ response.getStatusLine().getStatusCode());
 
@@ -597,7 +614,8 @@ public final class DriveClient {
 
 	/**
 	 * One shared client. Its manager holds a single connection, so requests through it should not
-	 * overlap.
+	 * overlap, and each response body is read or consumed (which releases the connection) before
+	 * the next request.
 	 */
 	static HttpClient httpClient;
 

@@ -53,6 +53,10 @@ final class TokenExchangeThread extends Thread
 				parameters.add(new BasicNameValuePair("code", code.trim()));
 				request.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 				final HttpResponse response = DriveClient.httpClient.execute(request);
+				// A refused code's body is not needed; consuming it releases the client's single
+				// connection for the next request.
+				if (response.getStatusLine().getStatusCode() != 200 && response.getEntity() != null)
+					response.getEntity().consumeContent();
 				// A status other than 200, or a missing entity or content, falls through to
 				// finally. The dialog then closes without a token and the dismiss listener reports
 				// failure.
