@@ -4,7 +4,8 @@
  * The short member names are kept as the callers write them:
  * a(adapter) sets the adapter, a() returns it, a(b) adds a change listener, d() is the current
  * item, a(int) / a(int, boolean) set it (the second glides there), f() makes the wheel cyclic and
- * b(int) sets how many items show.
+ * b(int) sets how many items show. Callers that use the readable names get them too:
+ * setViewAdapter, getCurrentItem, setCurrentItem and setCyclic(true).
  */
 package kankan.wheel.widget;
 
@@ -96,6 +97,23 @@ public class WheelView extends View {
 
     public final void f() {
         cyclic = true;
+        invalidate();
+    }
+
+    public final void setViewAdapter(AbstractWheelTextAdapter adapter) {
+        a(adapter);
+    }
+
+    public final int getCurrentItem() {
+        return d();
+    }
+
+    public final void setCurrentItem(int index) {
+        a(index);
+    }
+
+    public final void setCyclic(boolean isCyclic) {
+        cyclic = isCyclic;
         invalidate();
     }
 

@@ -120,7 +120,7 @@ public class CurrencyRetainer {
 	        
 	        builder.setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int whichButton) {
-	            	final CurrencyAdapter caChooserAdapter = new CurrencyAdapter(activity, null, null);
+	            	final CurrencyAdapter caChooserAdapter = new CurrencyAdapter(activity, null);
 	            	
 	        		if ((caChooserAdapter != null) && (!caChooserAdapter.isEmpty())) {
 	        			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -302,7 +302,7 @@ public class CurrencyRetainer {
 	        
 	        builder.setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int whichButton) {
-	            	final CurrencyAdapter caChooserAdapter = new CurrencyAdapter(activity, null, null);
+	            	final CurrencyAdapter caChooserAdapter = new CurrencyAdapter(activity, null);
 	            	
 	        		if ((caChooserAdapter != null) && (!caChooserAdapter.isEmpty())) {
 	        			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
