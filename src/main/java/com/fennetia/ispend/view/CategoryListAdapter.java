@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.fennetia.android.view.ColoredView;
 import com.fennetia.android.view.RetainedCursor;
 import com.fennetia.ispend.R;
-import com.fennetia.ispend.model.Category;
+import com.fennetia.ispend.backup.BackupRecord;
 
 import java.util.ArrayList;
 
@@ -66,8 +66,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
             if ((cChildren = children.get(groupPosition)) == null) {
                 Object  group       = getGroup(groupPosition);
                 String  parent      = null;
-                if (group instanceof Category)
-                    parent  = ((((Category) group).get_id() != null) && (((Category) group).get_id().trim().length() > 0)) ? ((Category) group).get_id().trim() : null;
+                if (group instanceof BackupRecord)
+                    parent  = ((((BackupRecord) group).getTitle() != null) && (((BackupRecord) group).getTitle().trim().length() > 0)) ? ((BackupRecord) group).getTitle().trim() : null;
                 else if (group instanceof String)
                     parent  = ((String) group).trim();
                 if (parent != null) {
@@ -146,13 +146,13 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
                     // Column indexes follow the reset projection: 0 _id, 1 parent, 2 name, 3 tag,
                     // 4 note, 5 modify_ts.
                     if (cursor.moveToPosition(groupPosition)) {
-                        Category    category    = new Category();
-                        category.set_id(cursor.getString(0));
-                        category.setParent(cursor.getString(1));
-                        category.setName(cursor.getString(2));
-                        category.setTag(cursor.getString(3));
-                        category.setNote(cursor.getString(4));
-                        category.setModify_ts(cursor.getLong(5));
+                        BackupRecord    category    = new BackupRecord();
+                        category.setTitle(cursor.getString(0));
+                        category.setFilePath(cursor.getString(1));
+                        category.setMimeType(cursor.getString(2));
+                        category.setVersion(cursor.getString(3));
+                        category.setDescription(cursor.getString(4));
+                        category.setSize(cursor.getLong(5));
                         return (category);
                     }
                 } else if ((missing != null) && (!missing.isClosed())) {
@@ -173,13 +173,13 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
             if (cChildren.isDeactivated())
                 cChildren.requery();
             if (cChildren.moveToPosition(childPosition)) {
-                Category    category    = new Category();
-                category.set_id(cChildren.getString(0));
-                category.setParent(cChildren.getString(1));
-                category.setName(cChildren.getString(2));
-                category.setTag(cChildren.getString(3));
-                category.setNote(cChildren.getString(4));
-                category.setModify_ts(cChildren.getLong(5));
+                BackupRecord    category    = new BackupRecord();
+                category.setTitle(cChildren.getString(0));
+                category.setFilePath(cChildren.getString(1));
+                category.setMimeType(cChildren.getString(2));
+                category.setVersion(cChildren.getString(3));
+                category.setDescription(cChildren.getString(4));
+                category.setSize(cChildren.getLong(5));
                 return (category);
             }
         }
@@ -214,22 +214,22 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
         String      _id         = null;
         // The trimmed id is the image key for both kinds of group; a missing parent uses its id
         // string.
-        if (group instanceof Category)
-            _id = ((((Category) group).get_id() != null) && (((Category) group).get_id().trim().length() > 0)) ? ((Category) group).get_id().trim() : null;
+        if (group instanceof BackupRecord)
+            _id = ((((BackupRecord) group).getTitle() != null) && (((BackupRecord) group).getTitle().trim().length() > 0)) ? ((BackupRecord) group).getTitle().trim() : null;
         else if (group instanceof String)
             _id = ((String) group).trim();
         loadBitmap(ivImage, _id);
-        if (group instanceof Category) {
-            tvName.setText(String.valueOf(((Category) group).getName()));
+        if (group instanceof BackupRecord) {
+            tvName.setText(String.valueOf(((BackupRecord) group).getMimeType()));
             try {
                 // The tag is read as hex RGB with alpha forced opaque: "3A7F00" gives 0xFF3A7F00,
                 // and "803A7F00" also gives 0xFF3A7F00. A non-hex tag, or a null tag read as
                 // "null", throws and falls back to grey.
-                cvTag.setColor((int) (0xFFFFFFFFFF000000L | Long.parseLong(String.valueOf(((Category) group).getTag()).trim(), 16)));
+                cvTag.setColor((int) (0xFFFFFFFFFF000000L | Long.parseLong(String.valueOf(((BackupRecord) group).getVersion()).trim(), 16)));
             } catch (Exception e) {
                 cvTag.setColor(Color.GRAY);// unacceptable value
             }
-            tvNote.setText(String.valueOf(((Category) group).getNote()));
+            tvNote.setText(String.valueOf(((BackupRecord) group).getDescription()));
         } else {
             // A missing parent has no row to describe it, so it shows a fixed label, no colour and
             // no note.
@@ -244,10 +244,10 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.category_list_adapter_child, parent, false);
-        // This relies on getChild returning a Category for every position the list asks for.
-        Category    category    = (Category) getChild(groupPosition, childPosition);
+        // This relies on getChild returning a category record for every position the list asks for.
+        BackupRecord    category    = (BackupRecord) getChild(groupPosition, childPosition);
         TextView    tvName      = (TextView)    convertView.findViewById(R.id.category_list_adapter_child_name);
-        tvName.setText(String.valueOf(category.getName()));
+        tvName.setText(String.valueOf(category.getMimeType()));
         return (convertView);
     }
 
