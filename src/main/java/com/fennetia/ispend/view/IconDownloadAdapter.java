@@ -69,7 +69,12 @@ public final class IconDownloadAdapter extends BaseAdapter {
 						// the parser does not support switching these features
 					}
 					xmlReader.setContentHandler(new IconXmlHandler(this, (ArrayList) iconEntries));
-					xmlReader.parse(new InputSource(response.getEntity().getContent()));
+					try {
+						xmlReader.parse(new InputSource(response.getEntity().getContent()));
+					} finally {
+						// The client holds one connection: the rest of the body is read to release it.
+						response.getEntity().consumeContent();
+					}
 
 					// The base URL is kept so that relative icon paths resolve against the index
 					// location.

@@ -84,7 +84,15 @@ public final class ThemeDownloadAdapter
 					// parser does not support these features
 				}
 				reader.setContentHandler(new ThemeListHandler(this, (ArrayList)themes));
-				reader.parse(new InputSource(httpEntity.getContent()));
+				try
+				{
+					reader.parse(new InputSource(httpEntity.getContent()));
+				}
+				finally
+				{
+					// The client holds one connection: the rest of the body is read to release it.
+					httpEntity.consumeContent();
+				}
 				
 				// Kept as the base for resolving relative thumbnail and theme paths in getView.
 				catalog.setUrl(new URL(url));
