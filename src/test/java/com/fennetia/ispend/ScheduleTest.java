@@ -177,7 +177,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void theRowMenuOpensUpdateAndAFreshDuplicateAndDeletesAfterConfirming() throws Exception {
+    public void theRowMenuOpensUpdateAndDeletesAfterConfirming() throws Exception {
         insertSchedule("once", "Insurance", day(-2), 0, null, null, 1);
         File picture = new File(DatabaseHelper.getDataDirectory(app), "schedule/once.png");
         picture.getParentFile().mkdirs();
@@ -189,15 +189,7 @@ public class ScheduleTest {
         ShadowActivity.IntentForResult update = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(1, update.requestCode);
         assertEquals(2, update.intent.getIntExtra("MODE", -1));
-        assertEquals(1, (int) ((ScheduleRecord) update.intent.getSerializableExtra("SCHEDULE")).getInvoked());
-
-        rowMenu(rows, 0).getListView().performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult duplicate = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(0, duplicate.requestCode);
-        assertEquals(1, duplicate.intent.getIntExtra("MODE", -1));
-        ScheduleRecord copy = (ScheduleRecord) duplicate.intent.getSerializableExtra("SCHEDULE");
-        assertEquals("Insurance", copy.getItem());
-        assertEquals(0, (int) copy.getInvoked());
+        assertEquals("once", ((ScheduleRecord) update.intent.getSerializableExtra("SCHEDULE")).getId());
 
         rowMenu(rows, 0).getListView().performItemClick(null, 2, 2);
         AlertDialog confirm = latest();
@@ -208,6 +200,26 @@ public class ScheduleTest {
         assertEquals(list.getString(R.string.message_schedule_delete_completed), ShadowToast.getTextOfLatestToast());
         waitForRows(rows, 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.schedule_list_no_item).getVisibility());
+    }
+
+    @Test
+    public void aDuplicateOfAScheduleThatAlreadyRanIsSavedAsNewAndRunsAgain() throws Exception {
+        insertSchedule("once", "Insurance", day(-2), 0, null, null, 1);
+        ScheduleListActivity list = openList(1);
+        ListView rows = (ListView) list.findViewById(R.id.schedule_list_list);
+
+        rowMenu(rows, 0).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult duplicate = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(0, duplicate.requestCode);
+        ScheduleActivity editor = (ScheduleActivity) Launch.start(ScheduleActivity.class, duplicate.intent);
+        assertEquals("0", text(editor.getWindow().getDecorView(), R.id.schedule_invoked));
+        editor.findViewById(R.id.option_save).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(1, count("SELECT COUNT(*) FROM schedule WHERE _id!='once' AND item='Insurance' AND invoked=0"));
+
+        fireAlarm();
+        assertEquals(List.of(day(-2)), spendDates("Insurance"));
+        assertEquals(1, invoked("once"));
     }
 
     // --- the editor ---
