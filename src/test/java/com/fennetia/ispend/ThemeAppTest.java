@@ -162,7 +162,8 @@ public class ThemeAppTest {
             rows.getAdapter().getView(1, null, rows).findViewById(R.id.spinner_url_adapter_delete).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(download.getString(R.string.message_url_delete_completed), ShadowToast.getTextOfLatestToast());
+            // the host reports the new selection twice, so an overlapping second search may toast after it
+            assertTrue(ShadowToast.showedToast(download.getString(R.string.message_url_delete_completed)));
             assertEquals("", download.getSharedPreferences("ThemeDownload", 0).getString("ThemeDownload.URL", ""));
             assertEquals(2, urls.getCount());
         } finally {
