@@ -1,5 +1,8 @@
 package com.fennetia.ispend;
 
+import static com.fennetia.ispend.Launch.find;
+import static com.fennetia.ispend.Launch.waitFor;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +46,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -289,20 +291,6 @@ public class BackupTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> {
@@ -315,14 +303,4 @@ public class BackupTest {
         ShadowToast.reset();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int waited = 0; waited < 10000; waited += 20) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 }

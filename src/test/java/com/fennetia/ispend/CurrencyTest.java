@@ -1,5 +1,7 @@
 package com.fennetia.ispend;
 
+import static com.fennetia.ispend.Launch.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -307,21 +309,6 @@ public class CurrencyTest {
         throw new AssertionError("timed out");
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private void insertCurrency(String code, String name, boolean base, double rate) {
         ContentValues values = new ContentValues();

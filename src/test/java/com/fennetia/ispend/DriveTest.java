@@ -1,5 +1,8 @@
 package com.fennetia.ispend;
 
+import static com.fennetia.ispend.Launch.find;
+import static com.fennetia.ispend.Launch.waitFor;
+
 import static com.fennetia.ispend.ThemeAppTest.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +36,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -382,20 +384,6 @@ public class DriveTest {
         return rows.toString();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> {
@@ -408,14 +396,4 @@ public class DriveTest {
         ShadowToast.reset();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int waited = 0; waited < 10000; waited += 20) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 }

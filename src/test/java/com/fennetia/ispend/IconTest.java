@@ -1,10 +1,10 @@
 package com.fennetia.ispend;
 
 import static com.fennetia.ispend.ThemeAppTest.answer;
-import static com.fennetia.ispend.ThemeAppTest.find;
+import static com.fennetia.ispend.Launch.find;
 import static com.fennetia.ispend.ThemeAppTest.fromSystemMenu;
 import static com.fennetia.ispend.ThemeAppTest.showing;
-import static com.fennetia.ispend.ThemeAppTest.waitFor;
+import static com.fennetia.ispend.Launch.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

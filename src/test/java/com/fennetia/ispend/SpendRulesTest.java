@@ -91,7 +91,7 @@ public class SpendRulesTest {
 
     /** Picks a period type through the period spinner's dialog. */
     private static void pickPeriod(PeriodView period, int type) {
-        SpendTest.find(period, android.widget.Spinner.class).performClick();
+        Launch.find(period, android.widget.Spinner.class).performClick();
         SpendTest.latest().getListView().performItemClick(null, type, type);
         ShadowLooper.idleMainLooper();
     }
@@ -107,7 +107,7 @@ public class SpendRulesTest {
         Activity screen = SpendTest.spendList();
         PeriodView period = (PeriodView) screen.findViewById(R.id.spend_list_header_period);
         assertEquals(Arrays.asList("Today $ 1"), SpendTest.rows(screen));
-        SpendTest.find(period, Button.class).performClick(); // the previous-period arrow
+        Launch.find(period, Button.class).performClick(); // the previous-period arrow
         SpendTest.settle();
         assertEquals(Arrays.asList("Yesterday $ 1"), SpendTest.rows(screen));
         pickPeriod(period, PeriodView.PERIOD_ALL);
@@ -299,11 +299,11 @@ public class SpendRulesTest {
         Activity spend = Launch.start(SpendActivity.class, new Intent());
         spend.findViewById(R.id.spend_item).performClick();
         android.app.AlertDialog item = SpendTest.latest();
-        assertNotNull(SpendTest.find(item.getWindow().getDecorView(), android.widget.EditText.class).getCompoundDrawables()[2]);
+        assertNotNull(Launch.find(item.getWindow().getDecorView(), android.widget.EditText.class).getCompoundDrawables()[2]);
         item.dismiss();
         spend.findViewById(R.id.spend_note).performClick();
         android.app.AlertDialog note = SpendTest.latest();
-        assertNull(SpendTest.find(note.getWindow().getDecorView(), android.widget.EditText.class).getCompoundDrawables()[2]);
+        assertNull(Launch.find(note.getWindow().getDecorView(), android.widget.EditText.class).getCompoundDrawables()[2]);
     }
 
     @Test

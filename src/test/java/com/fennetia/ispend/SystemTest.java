@@ -1,5 +1,7 @@
 package com.fennetia.ispend;
 
+import static com.fennetia.ispend.Launch.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -227,20 +229,6 @@ public class SystemTest {
         throw new AssertionError("no button " + label);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static boolean textShown(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -1,5 +1,8 @@
 package com.fennetia.ispend;
 
+import static com.fennetia.ispend.Launch.find;
+import static com.fennetia.ispend.Launch.waitFor;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +32,6 @@ import com.fennetia.ispend.view.ThemeEntry;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,30 +237,6 @@ public class ThemeAppTest {
         return ((TextView) row.findViewById(R.id.theme_download_result_adapter_result)).getText().toString();
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Runs the main looper until the condition holds (worker threads post to it), for up to 10 s. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int waited = 0; waited < 10000; waited += 50) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 }
