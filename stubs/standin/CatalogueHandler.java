@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -147,13 +146,9 @@ public class CatalogueHandler implements HttpHandler {
 
 	private static void send(HttpExchange exchange, int status, String type, String disposition, byte[] body)
 			throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
 		if (disposition != null) {
 			exchange.getResponseHeaders().set("Content-Disposition", disposition);
 		}
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		Http.send(exchange, status, type, body);
 	}
 }

@@ -47,7 +47,7 @@ public class DriveHandler implements HttpHandler {
 			}
 			String method = exchange.getRequestMethod();
 			String path = exchange.getRequestURI().getPath();
-			Map<String, String> query = SignInHandler.form(exchange.getRequestURI().getRawQuery());
+			Map<String, String> query = Http.form(exchange.getRequestURI().getRawQuery());
 			String[] parts = path.replaceFirst("^/(upload/)?drive/v2/", "").split("/");
 			if (path.startsWith("/upload/")) {
 				this.upload(exchange, method, query);

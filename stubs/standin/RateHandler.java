@@ -13,10 +13,8 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.MathContext;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -55,7 +53,7 @@ public class RateHandler implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String body = null;
-		Map<String, String> params = parameters(exchange.getRequestURI().getRawQuery());
+		Map<String, String> params = Http.form(exchange.getRequestURI().getRawQuery());
 		if (exchange.getRequestURI().getPath().startsWith("/ig/calculator")) {
 			Matcher m = CALCULATOR_QUERY.matcher(params.getOrDefault("q", ""));
 			if (m.matches()) {
@@ -86,25 +84,6 @@ public class RateHandler implements HttpHandler {
 			status = 404;
 			body = "unknown currency pair\n";
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
-	}
-
-	private static Map<String, String> parameters(String rawQuery) {
-		Map<String, String> result = new HashMap<String, String>();
-		if (rawQuery != null) {
-			for (String pair : rawQuery.split("&")) {
-				int equals = pair.indexOf('=');
-				if (equals > 0) {
-					result.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-							URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return result;
+		Http.send(exchange, status, "text/plain; charset=utf-8", body);
 	}
 }

@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -32,14 +30,14 @@ public class SignInHandler implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (path.endsWith("/o/oauth2/auth")) {
-			Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+			Map<String, String> query = Http.form(exchange.getRequestURI().getRawQuery());
 			String code = UUID.randomUUID().toString();
 			this.codes.add(code);
 			String title = query.containsKey("client_id") ? "Success code=" + code : "Denied error=invalid_request";
 			Http.send(exchange, 200, "text/html", "<html><head><title>" + title + "</title></head><body>"
 					+ title + "</body></html>");
 		} else if (path.endsWith("/o/oauth2/token")) {
-			Map<String, String> body = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			Map<String, String> body = Http.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (body.get("code") != null && this.codes.remove(body.get("code"))) {
 				String token = UUID.randomUUID().toString();
 				this.tokens.add(token);
@@ -53,19 +51,5 @@ public class SignInHandler implements HttpHandler {
 		} else {
 			Http.send(exchange, 404, "text/plain", "");
 		}
-	}
-
-	static Map<String, String> form(String text) {
-		Map<String, String> result = new HashMap<String, String>();
-		if (text != null) {
-			for (String pair : text.split("&")) {
-				int at = pair.indexOf('=');
-				if (at > 0) {
-					result.put(URLDecoder.decode(pair.substring(0, at), StandardCharsets.UTF_8),
-							URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return result;
 	}
 }
