@@ -77,8 +77,8 @@ public class IconTest {
     }
 
     @Test
-    public void downloadListsTheCatalogueOverwritesOneIconSkipsAnotherAndTheLibraryReloads() throws Exception {
-        byte[] home = Files.readAllBytes(new File(iconDir, "home.png").toPath());
+    public void downloadListsTheCatalogueSkipsOneIconOverwritesTheNextAndTheLibraryReloads() throws Exception {
+        byte[] food = Files.readAllBytes(new File(iconDir, "food.png").toPath());
         StandInServer server = StandInServer.start(new File("stubs/data"));
         try {
             Activity library = open();
@@ -93,21 +93,21 @@ public class IconTest {
                 list.setItemChecked(position, true);
             }
             download.findViewById(R.id.option_download).performClick();
-            answer(download, DialogInterface.BUTTON_POSITIVE);
             answer(download, DialogInterface.BUTTON_NEUTRAL);
+            answer(download, DialogInterface.BUTTON_POSITIVE);
             String title = download.getString(R.string.title_result);
             waitFor(() -> showing(title) != null);
             ListView results = find(showing(title).getWindow().getDecorView(), ListView.class);
             assertEquals(download.getString(R.string.result_downloaded), text(results, 0, R.id.icon_download_result_adapter_result));
-            assertEquals(download.getString(R.string.result_overwrote), text(results, 1, R.id.icon_download_result_adapter_result));
-            assertEquals(download.getString(R.string.result_skipped), text(results, 2, R.id.icon_download_result_adapter_result));
+            assertEquals(download.getString(R.string.result_skipped), text(results, 1, R.id.icon_download_result_adapter_result));
+            assertEquals(download.getString(R.string.result_overwrote), text(results, 2, R.id.icon_download_result_adapter_result));
 
             File served = new File("stubs/data/icons");
             assertArrayEquals(Files.readAllBytes(new File(served, "coffee.png").toPath()),
                     Files.readAllBytes(new File(iconDir, "coffee.png").toPath()));
-            assertArrayEquals(Files.readAllBytes(new File(served, "food.png").toPath()),
-                    Files.readAllBytes(new File(iconDir, "food.png").toPath()));
-            assertArrayEquals(home, Files.readAllBytes(new File(iconDir, "home.png").toPath()));
+            assertArrayEquals(food, Files.readAllBytes(new File(iconDir, "food.png").toPath()));
+            assertArrayEquals(Files.readAllBytes(new File(served, "home.png").toPath()),
+                    Files.readAllBytes(new File(iconDir, "home.png").toPath()));
 
             assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
             shadowOf(library).receiveResult(request, Activity.RESULT_OK, null);

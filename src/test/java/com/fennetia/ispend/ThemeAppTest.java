@@ -107,7 +107,7 @@ public class ThemeAppTest {
     }
 
     @Test
-    public void downloadListsTheCatalogueOverwritesOneThemeAndSkipsAnother() throws Exception {
+    public void downloadListsTheCatalogueSkipsOneThemeAndOverwritesTheNext() throws Exception {
         File breeze = new File(themeDir, "breeze.zip");
         Files.copy(breeze.toPath(), new File(themeDir, "ocean.zip").toPath());
         Files.copy(breeze.toPath(), new File(themeDir, "sunset.zip").toPath());
@@ -124,16 +124,16 @@ public class ThemeAppTest {
             list.setItemChecked(0, true);
             list.setItemChecked(1, true);
             download.findViewById(R.id.option_download).performClick();
-            answer(download, DialogInterface.BUTTON_POSITIVE);
             answer(download, DialogInterface.BUTTON_NEUTRAL);
+            answer(download, DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> showing(download.getString(R.string.title_result)) != null);
             ListView results = find(showing(download.getString(R.string.title_result)).getWindow().getDecorView(), ListView.class);
-            assertEquals(download.getString(R.string.result_overwrote), resultText(results, 0));
-            assertEquals(download.getString(R.string.result_skipped), resultText(results, 1));
+            assertEquals(download.getString(R.string.result_skipped), resultText(results, 0));
+            assertEquals(download.getString(R.string.result_overwrote), resultText(results, 1));
 
-            assertArrayEquals(Files.readAllBytes(new File(SERVED, "ocean.zip").toPath()),
-                    Files.readAllBytes(new File(themeDir, "ocean.zip").toPath()));
             assertArrayEquals(Files.readAllBytes(breeze.toPath()),
+                    Files.readAllBytes(new File(themeDir, "ocean.zip").toPath()));
+            assertArrayEquals(Files.readAllBytes(new File(SERVED, "sunset.zip").toPath()),
                     Files.readAllBytes(new File(themeDir, "sunset.zip").toPath()));
             assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
         } finally {

@@ -165,6 +165,8 @@ final class IconDownloadThread extends Thread {
             				} else {
             					currentAnswer = answer;
             				}
+            				// Skip and abort leave the body unread: it is read to release the client's one connection.
+            				if (currentAnswer != OverwritePromptThread.ANSWER_OVERWRITE) response.getEntity().consumeContent();
                 			// Any answer other than overwrite or skip ends the whole loop, and the
                 			// remaining entries keep their current values.
                 			if (currentAnswer == OverwritePromptThread.ANSWER_OVERWRITE) {

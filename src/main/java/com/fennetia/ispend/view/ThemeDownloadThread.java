@@ -252,6 +252,8 @@ final class ThemeDownloadThread extends Thread {
                             // max. Anything else breaks out and leaves the remaining entries as
                             // they were, while finally still reports.
                             if (answer == null || answer.intValue() != 0) {
+                                // The unread body is read to release the client's one connection.
+                                response.getEntity().consumeContent();
                                 if (answer != null && answer.intValue() == 1) {
                                     // Step progress dialog.
                                     Message message4 = new Message();
