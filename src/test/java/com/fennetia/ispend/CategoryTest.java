@@ -118,7 +118,8 @@ public class CategoryTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("[null, Pets, 00AA00, for the cat]", row("pets").toString());
-        assertTrue(new File(this.categoryDir, "pets.png").length() > 0);
+        android.graphics.Bitmap icon = android.graphics.BitmapFactory.decodeFile(new File(this.categoryDir, "pets.png").getPath());
+        assertEquals("64x64", icon.getWidth() + "x" + icon.getHeight());   // the 48x48 icon in the 64dp box
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 

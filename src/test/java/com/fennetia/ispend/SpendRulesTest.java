@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,9 +187,12 @@ public class SpendRulesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureFromAFileIsSavedWithTheSpendAndClearRemovesIt() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap source = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.RED);
+        source.compress(Bitmap.CompressFormat.PNG, 100, png);
         final byte[] bytes = png.toByteArray();
         Uri picture = Uri.parse("content://pictures/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
@@ -207,7 +213,11 @@ public class SpendRulesTest {
         assertEquals(1, count());
         String id = db.compileStatement("SELECT _id FROM spend").simpleQueryForString();
         File file = new File(DatabaseHelper.getDataDirectory(spend), "spend/" + id + ".png");
-        assertTrue(file.exists());
+        byte[] written = java.nio.file.Files.readAllBytes(file.toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(written, 0, written.length);
+        assertEquals("160x120", saved.getWidth() + "x" + saved.getHeight());   // the 160dp x 120dp box
+        assertEquals(Color.RED, saved.getPixel(0, 0));                          // covered, not shifted
+        assertEquals(Color.RED, saved.getPixel(159, 119));
 
         SpendRecord record = new SpendRecord();
         record.setId(id);
