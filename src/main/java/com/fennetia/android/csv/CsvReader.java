@@ -3,14 +3,15 @@ package com.fennetia.android.csv;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PushbackInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Bytes readBom reads but does not consume stay in pushBuffer, and readRecord takes them before
- * reading through the decoder.
+ * Bytes readBom reads but does not consume are pushed back onto the stream, so readRecord reads
+ * them through the decoder.
  */
 public final class CsvReader extends InputStreamReader {
   private InputStream stream;
@@ -18,13 +19,17 @@ public final class CsvReader extends InputStreamReader {
   private int current = -1;
 
   public CsvReader(InputStream in, String charsetName) throws UnsupportedEncodingException {
+    this(new PushbackInputStream(in, 4), charsetName);
+  }
+
+  private CsvReader(PushbackInputStream in, String charsetName) throws UnsupportedEncodingException {
     super(in, charsetName);
     stream = in;
   }
 
   /**
    * Returns and consumes the matched byte order mark, or returns null. For FF FE 41, FF FE 00 00
-   * is tried first, reads all three bytes and fails; then FF FE matches, leaving 41 queued.
+   * is tried first, reads all three bytes and fails; then FF FE matches, leaving 41 unread.
    */
   public final byte[] readBom() throws IOException {
     for (int i = 0; i < BOM_SIGNATURES.length; i++) {
@@ -43,6 +48,7 @@ public final class CsvReader extends InputStreamReader {
           for (int j = 0; j < bom.length; j++) {
             bom[j] = (byte) ((Integer) pushBuffer.poll()).intValue();
           }
+          unreadQueued();
           return bom;
         } else {
           // Reads one byte at a time until the signature completes, a byte differs, or the stream
@@ -67,7 +73,16 @@ public final class CsvReader extends InputStreamReader {
         }
       }
     }
+    unreadQueued();
     return null;
+  }
+
+  private void unreadQueued() throws IOException {
+    byte[] queued = new byte[pushBuffer.size()];
+    for (int j = 0; j < queued.length; j++) {
+      queued[j] = (byte) ((Integer) pushBuffer.poll()).intValue();
+    }
+    ((PushbackInputStream) stream).unread(queued);
   }
 
   /**
