@@ -137,7 +137,7 @@ public final class DriveClient {
 
 		metaData.put("title", newTitle);
 
-		request.setEntity(new StringEntity(metaData.toString()));
+		request.setEntity(new StringEntity(metaData.toString(), "UTF-8"));
 
 		final HttpResponse response = httpClient.execute(request);
 
@@ -229,7 +229,7 @@ public final class DriveClient {
 
 		}
 
-		createRequest.setEntity(new StringEntity(metaData.toString()));
+		createRequest.setEntity(new StringEntity(metaData.toString(), "UTF-8"));
 
 		// Declare the type and total size of the bytes that the chunked PUTs will send.
 		createRequest.addHeader("X-Upload-Content-Type", mimeType);
@@ -540,7 +540,7 @@ public final class DriveClient {
 		metaData.put("title", name);
 		metaData.put("mimeType", "application/vnd.google-apps.folder");
 
-		request.setEntity(new StringEntity(metaData.toString()));
+		request.setEntity(new StringEntity(metaData.toString(), "UTF-8"));
 
 		final HttpResponse response = httpClient.execute(request);
 
