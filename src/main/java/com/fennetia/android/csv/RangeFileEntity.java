@@ -2,6 +2,8 @@ package com.fennetia.android.csv;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -34,7 +36,41 @@ final class RangeFileEntity extends FileEntity {
 
 			inputStream.skip(rangeStart);
 
-			return inputStream;
+			final long requestLength = rangeEnd-rangeStart + 1;
+
+			return new FilterInputStream(inputStream) {
+
+				private long remaining = requestLength;
+
+				@Override
+				public int read() throws IOException {
+					if (remaining <= 0)
+						return -1;
+					final int b = super.read();
+					if (b >= 0)
+						remaining--;
+					return b;
+				}
+
+				@Override
+				public int read(byte[] b, int off, int len) throws IOException {
+					if (remaining <= 0)
+						return -1;
+					final int n = super.read(b, off, (int) Math.min(len, remaining));
+					if (n > 0)
+						remaining -= n;
+					return n;
+				}
+
+				@Override
+				public long skip(long n) throws IOException {
+					final long skipped = super.skip(Math.min(n, Math.max(remaining, 0)));
+					if (skipped > 0)
+						remaining -= skipped;
+					return skipped;
+				}
+
+			};
 
 		} catch (Throwable t_) {
 
