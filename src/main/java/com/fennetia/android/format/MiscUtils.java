@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -302,8 +303,8 @@ public final class MiscUtils {
                 if ((matcher.group(2) != null) && (matcher.group(2).trim().length() > 0)) {
                     Matcher param = QUERY_PARAM_PATTERN.matcher(matcher.group(2).trim());
                     while (param.find()) {
-                        String key = param.group(1);
-                        String val = param.group(2);
+                        String key = MiscUtils.decodeParam(param.group(1));
+                        String val = MiscUtils.decodeParam(param.group(2));
 
                         if ((key != null) && (key.trim().length() > 0) && (val != null) && (val.trim().length() > 0)) {
                             params.put(key.trim(), val.trim());
@@ -314,6 +315,16 @@ public final class MiscUtils {
         }
 
         return url;
+    }
+
+    private static String decodeParam(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            return value;
+        } catch (IllegalArgumentException ex) {
+            return value;
+        }
     }
 
     public static String getAttributeValue(Attributes attributes, String name) {
@@ -359,7 +370,7 @@ public final class MiscUtils {
      * Expects yyyy-MM-dd. Blank input or a parse error gives null, and a parse error is also
      * logged.
      */
-    public static Date parseDate(String date) {
+    public static synchronized Date parseDate(String date) {
         if ((date != null) && (date.trim().length() > 0)) {
             try {
                 MiscUtils.DATE_FORMAT.setTimeZone(TimeZone.getDefault());
@@ -379,8 +390,11 @@ public final class MiscUtils {
      */
     public static void deleteRecursively(File file, boolean recursive) {
         if ((recursive) && (file.isDirectory())) {
-            for (File child : file.listFiles()) {
-                MiscUtils.deleteRecursively(child, recursive);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    MiscUtils.deleteRecursively(child, recursive);
+                }
             }
         }
 
@@ -438,7 +452,7 @@ public final class MiscUtils {
         return dest;
     }
 
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
         if (date != null) {
             MiscUtils.DATE_FORMAT.setTimeZone(TimeZone.getDefault());
 
@@ -449,16 +463,24 @@ public final class MiscUtils {
     }
 
     /**
-     * Tries yyyy-MM-dd HH:mm:ss.SSS first, then the date-only pattern. Only the second failure is
-     * logged, and null is returned.
+     * Tries yyyy-MM-dd HH:mm:ss.SSS first, then yyyy-MM-dd HH:mm:ss, then the date-only pattern.
+     * Only the last failure is logged, and null is returned.
      */
-    public static Date parseDateTime(String dateTime) {
+    public static synchronized Date parseDateTime(String dateTime) {
         if ((dateTime != null) && (dateTime.trim().length() > 0)) {
             try {
                 MiscUtils.DATE_TIME_MILLIS_FORMAT.setTimeZone(TimeZone.getDefault());
 
                 return MiscUtils.DATE_TIME_MILLIS_FORMAT.parse(dateTime.trim());
             } catch (ParseException ex) {
+                try {
+                    MiscUtils.DATE_TIME_FORMAT.setTimeZone(TimeZone.getDefault());
+
+                    return MiscUtils.DATE_TIME_FORMAT.parse(dateTime.trim());
+                } catch (ParseException ex1) {
+                    // continue with the date-only pattern
+                }
+
                 try {
                     MiscUtils.DATE_FORMAT.setTimeZone(TimeZone.getDefault());
 
@@ -472,7 +494,7 @@ public final class MiscUtils {
         return null;
     }
 
-    public static String formatDateTimeMillis(Date dateTime) {
+    public static synchronized String formatDateTimeMillis(Date dateTime) {
         if (dateTime != null) {
             MiscUtils.DATE_TIME_MILLIS_FORMAT.setTimeZone(TimeZone.getDefault());
 
@@ -482,7 +504,7 @@ public final class MiscUtils {
         return "";
     }
 
-    public static String formatDateTime(Date dateTime) {
+    public static synchronized String formatDateTime(Date dateTime) {
         if (dateTime != null) {
             MiscUtils.DATE_TIME_FORMAT.setTimeZone(TimeZone.getDefault());
 
