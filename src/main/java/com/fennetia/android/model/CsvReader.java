@@ -3,6 +3,7 @@ package com.fennetia.android.model;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PushbackInputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
@@ -98,8 +99,8 @@ public class CsvReader extends InputStreamReader {
     private InputStream in;
 
     /**
-     * Bytes readBOM read but did not return as a mark; readRow takes these before decoded
-     * characters.
+     * Bytes readBOM read but did not return as a mark; they are pushed back onto the stream so
+     * the decoder reads them.
      */
     private LinkedList<Integer> buffer = new LinkedList<Integer>();
 
@@ -111,22 +112,22 @@ public class CsvReader extends InputStreamReader {
     private int code = -1;
 
     public CsvReader(InputStream in) {
-        super(in);
+        super(in = new PushbackInputStream(in, BOM[0].length));
         this.in = in;
     }
 
     public CsvReader(InputStream in, String enc) throws UnsupportedEncodingException {
-        super(in, enc);
+        super(in = new PushbackInputStream(in, BOM[0].length), enc);
         this.in = in;
     }
 
     public CsvReader(InputStream in, Charset charset) {
-        super(in, charset);
+        super(in = new PushbackInputStream(in, BOM[0].length), charset);
         this.in = in;
     }
 
     public CsvReader(InputStream in, CharsetDecoder dec) {
-        super(in, dec);
+        super(in = new PushbackInputStream(in, BOM[0].length), dec);
         this.in = in;
     }
 
@@ -156,6 +157,7 @@ public class CsvReader extends InputStreamReader {
                 for (j = 0; j < result.length; j++) {
                     result[j] = (byte) buffer.poll().intValue();
                 }
+                unreadBuffer();
                 return result;
             }
             // Reads one byte at a time and keeps a mismatching byte in buffer for later
@@ -172,12 +174,21 @@ public class CsvReader extends InputStreamReader {
                         for (j = 0; j < result.length; j++) {
                             result[j] = (byte) buffer.poll().intValue();
                         }
+                        unreadBuffer();
                         return result;
                     }
                 }
             } while (code != -1);
         }
+        unreadBuffer();
         return null;
+    }
+
+    private void unreadBuffer() throws IOException {
+        PushbackInputStream pushback = (PushbackInputStream) this.in;
+        while (!buffer.isEmpty()) {
+            pushback.unread(buffer.removeLast().intValue());
+        }
     }
 
     /**
