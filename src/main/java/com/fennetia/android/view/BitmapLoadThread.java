@@ -34,14 +34,14 @@ final class BitmapLoadThread extends Thread {
 			try {
 				boolean nullReference;
 				Bitmap bitmap;
-				// A key stored with a null SoftReference also ends the wait; the updater then gets
-				// a null bitmap.
+				// A key stored with a null or cleared SoftReference also ends the wait; the updater
+				// then gets a null bitmap.
 				do {
 					synchronized (owner.bitmapCache) {
 						if (owner.bitmapCache.containsKey(key)) {
 							SoftReference<Bitmap> ref = (SoftReference<Bitmap>) owner.bitmapCache.get(key);
-							nullReference = ref == null;
 							bitmap = ref == null ? null : ref.get();
+							nullReference = bitmap == null;
 						} else {
 							try {
 								// Relies on a notify on the cache after an entry is added.
