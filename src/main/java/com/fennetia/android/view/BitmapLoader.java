@@ -1,7 +1,9 @@
 package com.fennetia.android.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
@@ -15,6 +17,35 @@ public abstract class BitmapLoader {
     private LoaderThread thread = new LoaderThread();
 
     private Activity activity;
+
+    // Stops the worker thread once the owning activity is destroyed
+    private Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityDestroyed(Activity destroyed) {
+            if (destroyed == activity) {
+                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                thread.interrupt();
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle state) { }
+
+        @Override
+        public void onActivityStarted(Activity a) { }
+
+        @Override
+        public void onActivityResumed(Activity a) { }
+
+        @Override
+        public void onActivityPaused(Activity a) { }
+
+        @Override
+        public void onActivityStopped(Activity a) { }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+    };
 
     //*******************************************************************************************
     // Constructor
@@ -72,6 +103,7 @@ public abstract class BitmapLoader {
                 
                 // Boot thread if needed
                 if (thread.getState() == Thread.State.NEW) {
+                    activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
                     thread.start();
                 }
             }
