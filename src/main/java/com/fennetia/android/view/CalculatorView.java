@@ -58,6 +58,7 @@ public class CalculatorView extends RelativeLayout implements KeyboardView.OnKey
         final TypedArray styled = context.obtainStyledAttributes(attributes, Styleable.CalculatorView);
         // The attribute is read as a float, so the starting value carries float precision.
         this.setValue(new BigDecimal(styled.getFloat(Styleable.CalculatorView_value, 0F)));
+        styled.recycle();
     }
 
     public CalculatorView(Context context, AttributeSet attrs, int defaultStyle) {
@@ -66,6 +67,7 @@ public class CalculatorView extends RelativeLayout implements KeyboardView.OnKey
 
         final TypedArray styled = context.obtainStyledAttributes(attrs, Styleable.CalculatorView);
         this.setValue(new BigDecimal(styled.getFloat(Styleable.CalculatorView_value, 0F)));
+        styled.recycle();
     }
 
     private void setupViews() {
