@@ -1,6 +1,7 @@
 package com.fennetia.android.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -24,15 +25,17 @@ public class ColoredView extends View {
     public ColoredView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        color = context.obtainStyledAttributes(attributeSet, StyleableResourceIds.ColoredView).
-                getColor(StyleableResourceIds.ColoredView_color, 0xff888888);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableResourceIds.ColoredView);
+        color = a.getColor(StyleableResourceIds.ColoredView_color, 0xff888888);
+        a.recycle();
     }
 
     public ColoredView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        color = context.obtainStyledAttributes(attributeSet, StyleableResourceIds.ColoredView).
-                getColor(StyleableResourceIds.ColoredView_color, 0xff888888);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableResourceIds.ColoredView);
+        color = a.getColor(StyleableResourceIds.ColoredView_color, 0xff888888);
+        a.recycle();
     }
 
     /**
