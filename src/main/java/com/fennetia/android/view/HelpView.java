@@ -2,6 +2,7 @@ package com.fennetia.android.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -33,8 +34,9 @@ public class HelpView extends ViewFlipper {
 
     public HelpView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.title = context.obtainStyledAttributes(attributeSet, StyleableResourceIds.HelpView).
-                getString(StyleableResourceIds.HelpView_title);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, StyleableResourceIds.HelpView);
+        this.title = styledAttributes.getString(StyleableResourceIds.HelpView_title);
+        styledAttributes.recycle();
         this.initView();
     }
 
@@ -87,11 +89,23 @@ public class HelpView extends ViewFlipper {
         helpAdapter.setItems(actions);
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new AutoFlipTask(this), 0, 5000);
+        }
+    }
+
     /**
      * An IllegalArgumentException from the base class is logged and flipping stopped. Any other
      * exception is logged, so detaching never throws.
      */
     protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         try {
             try {
                 super.onDetachedFromWindow();
