@@ -14,8 +14,10 @@ final class InsertChoiceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Replaces the current selection with the chosen item, or inserts it at the cursor when
         // nothing is selected; items must hold CharSequence values.
-        owner.editText.getText().replace(owner.editText.getSelectionStart(),
-                owner.editText.getSelectionEnd(), (CharSequence)items.get(which));
+        int start = owner.editText.getSelectionStart();
+        int end = owner.editText.getSelectionEnd();
+        owner.editText.getText().replace(Math.min(start, end),
+                Math.max(start, end), (CharSequence)items.get(which));
     }
 
     final ArrayList items;
