@@ -39,6 +39,7 @@ public class NumberView extends LinearLayout implements KeyboardView.OnKeyboardA
         this.setMinValue(attributes.getInt(StyleableResourceIds.NumberView_minValue, minValue));
         this.setMaxValue(attributes.getInt(StyleableResourceIds.NumberView_maxValue, maxValue));
         this.setValue(attributes.getInt(StyleableResourceIds.NumberView_value, minValue));
+        attributes.recycle();
     }
 
     private void initView() {
@@ -71,7 +72,12 @@ public class NumberView extends LinearLayout implements KeyboardView.OnKeyboardA
      * field then shows "100".
      */
     public final int getValue() {
-        int value = Integer.parseInt(input.getText().toString());
+        int value;
+        try {
+            value = Integer.parseInt(input.getText().toString());
+        } catch (NumberFormatException exception) {
+            value = Integer.MAX_VALUE;
+        }
         value = Math.abs(value);
         if (value < Math.abs(minValue)) {
             value = Math.abs(minValue);
