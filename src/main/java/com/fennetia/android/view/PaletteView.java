@@ -62,6 +62,7 @@ public class PaletteView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResourceIds.PALETTE_VIEW_ATTRS);
         int color = typedArray.getColor(StyleableResourceIds.PALETTE_VIEW_COLOR, Color.BLACK);
         centerPaint.setColor(color);
+        typedArray.recycle();
 
     }
 
@@ -78,6 +79,7 @@ public class PaletteView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResourceIds.PALETTE_VIEW_ATTRS);
         int colour = typedArray.getColor(StyleableResourceIds.PALETTE_VIEW_COLOR, Color.BLACK);
         centerPaint.setColor(colour);
+        typedArray.recycle();
 
     }
 
