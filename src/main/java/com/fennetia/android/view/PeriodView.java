@@ -169,6 +169,7 @@ public class PeriodView extends LinearLayout
         fontName = a.getString(StyleableResourceIds.q);
         applyThemeOnAttach = a.getBoolean(StyleableResourceIds.p,
                 false);
+        a.recycle();
         buildLayout();
     }
 
