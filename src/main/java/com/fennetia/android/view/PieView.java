@@ -68,6 +68,7 @@ public class PieView extends View implements View.OnTouchListener {
                 30F);
         selectable = a.getBoolean(StyleableResourceIds.u,
                 false);
+        a.recycle();
         setOnTouchListener(this);
     }
 
@@ -81,6 +82,7 @@ public class PieView extends View implements View.OnTouchListener {
                 30F);
         selectable = a.getBoolean(StyleableResourceIds.u,
                 false);
+        a.recycle();
         setOnTouchListener(this);
     }
 
