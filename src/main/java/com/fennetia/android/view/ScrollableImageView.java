@@ -68,6 +68,7 @@ public class ScrollableImageView extends ImageView {
         // An absent attribute gives false here, unlike the field's true default for views built in
         // code.
         this.scrollEnabled = typedArray.getBoolean(StyleableResourceIds.ScrollableImageView_scrollEnabled, false);
+        typedArray.recycle();
 
         this.placeholder = getResources().getDrawable(android.R.drawable.ic_menu_camera);
         this.placeholderSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getResources().getDisplayMetrics());
@@ -87,6 +88,7 @@ public class ScrollableImageView extends ImageView {
         // obtain widget attributes
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResourceIds.ScrollableImageView);
         this.scrollEnabled = typedArray.getBoolean(StyleableResourceIds.ScrollableImageView_scrollEnabled, false);
+        typedArray.recycle();
 
         this.placeholder = getResources().getDrawable(android.R.drawable.ic_menu_camera);
         this.placeholderSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getResources().getDisplayMetrics());
