@@ -97,6 +97,11 @@ public class TabView extends LinearLayout implements View.OnClickListener {
             ((ViewGroup) activityInContentContainer).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         }
 
+        // An empty placeholder keeps the content index paired with the indicator when no window exists.
+        if (activityInContentContainer == null) {
+            activityInContentContainer = new View(getContext());
+        }
+
         indicatorView.setFocusable(true);
         indicatorView.setClickable(true);
 
