@@ -56,6 +56,7 @@ public class ThemeGallery extends Gallery implements AdapterView.OnItemSelectedL
         this.selectedScale = typedArray.getDimension(StyleableResourceIds.ThemeGallery_selectedScale, selectedScale);
         this.selectedAlpha = typedArray.getDimension(StyleableResourceIds.ThemeGallery_selectedAlpha, selectedAlpha);
         this.animationDuration = typedArray.getDimension(StyleableResourceIds.ThemeGallery_animationDuration, animationDuration);
+        typedArray.recycle();
 
         setupGallery();
     }
@@ -71,6 +72,7 @@ public class ThemeGallery extends Gallery implements AdapterView.OnItemSelectedL
         this.selectedScale = typedArray.getDimension(StyleableResourceIds.ThemeGallery_selectedScale, selectedScale);
         this.selectedAlpha = typedArray.getDimension(StyleableResourceIds.ThemeGallery_selectedAlpha, selectedAlpha);
         this.animationDuration = typedArray.getDimension(StyleableResourceIds.ThemeGallery_animationDuration, animationDuration);
+        typedArray.recycle();
 
         setupGallery();
     }
