@@ -696,9 +696,9 @@ public class ThemePack {
 
     /**
      * Empties the registry. Afterwards getThemeValue returns null and loadBitmap caches a miss for
-     * every name. Runs without the class lock.
+     * every name. Runs under the class lock.
      */
-    public static void clear() {
+    public static synchronized void clear() {
 
         sources.clear();
         themes.clear();
