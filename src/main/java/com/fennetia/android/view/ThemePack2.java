@@ -134,6 +134,7 @@ public final class ThemePack2 {
             bitmap = cachedBitmap.get();
         if (bitmap != null)
             bitmap.recycle();
+        cachedBitmap = null;
     }
 
     String version;
