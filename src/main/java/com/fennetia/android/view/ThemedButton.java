@@ -89,6 +89,8 @@ public class ThemedButton extends Button implements TextAccessor, ThemeLayout {
 
         bottomHeight = a.getDimension(StyleableResourceIds.THEMED_BUTTON_BOTTOM_HEIGHT, -1);
 
+        a.recycle();
+
         // Theming here reads the theme id from the context, so the context must already implement
         // Titled for anything to happen.
         if (deferApply) {
@@ -130,6 +132,8 @@ public class ThemedButton extends Button implements TextAccessor, ThemeLayout {
         bottomWidth = a.getDimension(StyleableResourceIds.THEMED_BUTTON_BOTTOM_WIDTH, -1);
 
         bottomHeight = a.getDimension(StyleableResourceIds.THEMED_BUTTON_BOTTOM_HEIGHT, -1);
+
+        a.recycle();
 
         if (deferApply) {
 
