@@ -38,6 +38,8 @@ public class ThemedCancelableSpinner extends CancelableSpinner implements TextAc
         // until the view is attached.
         deferApply = a.getBoolean(StyleableResourceIds.THEMED_CANCELABLE_SPINNER_APPLY_ON_CREATE, false);
 
+        a.recycle();
+
         if (deferApply) {
 
             applyTheme();
@@ -53,6 +55,8 @@ public class ThemedCancelableSpinner extends CancelableSpinner implements TextAc
         background = a.getString(StyleableResourceIds.THEMED_CANCELABLE_SPINNER_STYLES);
 
         deferApply = a.getBoolean(StyleableResourceIds.THEMED_CANCELABLE_SPINNER_APPLY_ON_CREATE, false);
+
+        a.recycle();
 
         if (deferApply) {
 
