@@ -38,6 +38,7 @@ public class ThemedCheckBox extends CheckBox
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedCheckBox_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedCheckBox_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -52,6 +53,7 @@ public class ThemedCheckBox extends CheckBox
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedCheckBox_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedCheckBox_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
