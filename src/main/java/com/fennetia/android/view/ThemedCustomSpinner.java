@@ -35,6 +35,7 @@ public class ThemedCustomSpinner extends CustomSpinner
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedCustomSpinner_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedCustomSpinner_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -49,6 +50,7 @@ public class ThemedCustomSpinner extends CustomSpinner
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedCustomSpinner_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedCustomSpinner_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
