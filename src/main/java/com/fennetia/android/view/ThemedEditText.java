@@ -48,6 +48,7 @@ public class ThemedEditText extends EditText
         hintText = typedArray.getString(StyleableResourceIds.ThemedEditText_hintText);
         strokeWidth = typedArray.getDimension(StyleableResourceIds.ThemedEditText_strokeWidth, -1f);
         strokeRadius = typedArray.getDimension(StyleableResourceIds.ThemedEditText_strokeRadius, -1f);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -74,6 +75,7 @@ public class ThemedEditText extends EditText
         hintText = typedArray.getString(StyleableResourceIds.ThemedEditText_hintText);
         strokeWidth = typedArray.getDimension(StyleableResourceIds.ThemedEditText_strokeWidth, -1f);
         strokeRadius = typedArray.getDimension(StyleableResourceIds.ThemedEditText_strokeRadius, -1f);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
