@@ -28,6 +28,7 @@ public class ThemedExpandableSpinner extends ExpandableSpinner
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedExpandableSpinner_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedExpandableSpinner_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -42,6 +43,7 @@ public class ThemedExpandableSpinner extends ExpandableSpinner
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedExpandableSpinner_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedExpandableSpinner_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
