@@ -32,6 +32,7 @@ public class ThemedLinearLayout extends LinearLayout
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedLinearLayout_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedLinearLayout_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
