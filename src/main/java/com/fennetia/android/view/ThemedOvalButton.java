@@ -47,6 +47,7 @@ public class ThemedOvalButton extends OvalButton
         hintText = typedArray.getString(StyleableResourceIds.ThemedOvalButton_hintText);
         strokeWidth = typedArray.getDimension(StyleableResourceIds.ThemedOvalButton_strokeWidth, -1f);
         strokeRadius = typedArray.getDimension(StyleableResourceIds.ThemedOvalButton_strokeRadius, -1f);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -73,6 +74,7 @@ public class ThemedOvalButton extends OvalButton
         hintText = typedArray.getString(StyleableResourceIds.ThemedOvalButton_hintText);
         strokeWidth = typedArray.getDimension(StyleableResourceIds.ThemedOvalButton_strokeWidth, -1f);
         strokeRadius = typedArray.getDimension(StyleableResourceIds.ThemedOvalButton_strokeRadius, -1f);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
