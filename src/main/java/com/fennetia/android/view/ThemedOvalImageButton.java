@@ -33,6 +33,7 @@ public class ThemedOvalImageButton extends OvalImageButton
         themeName = typedArray.getString(StyleableResourceIds.ThemedOvalImageButton_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedOvalImageButton_themeImmediate, false);
         contentDescription = typedArray.getString(StyleableResourceIds.ThemedOvalImageButton_contentDescription);
+        typedArray.recycle();
 
         if (themeImmediate) {
             updateColorFilter();
@@ -48,6 +49,7 @@ public class ThemedOvalImageButton extends OvalImageButton
         themeName = typedArray.getString(StyleableResourceIds.ThemedOvalImageButton_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedOvalImageButton_themeImmediate, false);
         contentDescription = typedArray.getString(StyleableResourceIds.ThemedOvalImageButton_contentDescription);
+        typedArray.recycle();
 
         if (themeImmediate) {
             updateColorFilter();
