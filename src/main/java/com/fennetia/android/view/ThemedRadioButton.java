@@ -22,6 +22,7 @@ public class ThemedRadioButton extends RadioButton
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedRadioButton_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedRadioButton_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -36,6 +37,7 @@ public class ThemedRadioButton extends RadioButton
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedRadioButton_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedRadioButton_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
