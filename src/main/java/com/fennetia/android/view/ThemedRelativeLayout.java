@@ -32,6 +32,7 @@ public class ThemedRelativeLayout extends RelativeLayout
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedRelativeLayout_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedRelativeLayout_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
