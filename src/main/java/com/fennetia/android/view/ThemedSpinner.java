@@ -21,6 +21,7 @@ public class ThemedSpinner extends Spinner
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedSpinner_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedSpinner_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -35,6 +36,7 @@ public class ThemedSpinner extends Spinner
 
         themeName = typedArray.getString(StyleableResourceIds.ThemedSpinner_themeName);
         themeImmediate = typedArray.getBoolean(StyleableResourceIds.ThemedSpinner_themeImmediate, false);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
