@@ -47,6 +47,7 @@ public class ThemedStaticEditText extends StaticEditText
         hintText = typedArray.getString(StyleableResourceIds.ThemedStaticEditText_hintText);
         strokeWidth = typedArray.getDimension(StyleableResourceIds.ThemedStaticEditText_strokeWidth, -1f);
         strokeRadius = typedArray.getDimension(StyleableResourceIds.ThemedStaticEditText_strokeRadius, -1f);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
@@ -73,6 +74,7 @@ public class ThemedStaticEditText extends StaticEditText
         hintText = typedArray.getString(StyleableResourceIds.ThemedStaticEditText_hintText);
         strokeWidth = typedArray.getDimension(StyleableResourceIds.ThemedStaticEditText_strokeWidth, -1f);
         strokeRadius = typedArray.getDimension(StyleableResourceIds.ThemedStaticEditText_strokeRadius, -1f);
+        typedArray.recycle();
 
         if (themeImmediate) {
             applyTheme();
