@@ -253,6 +253,8 @@ public class ThemedTextView extends TextView implements TextAccessor,
 						com.fennetia.android.StyleableResourceIds.ThemedTextView_marginBottom,
 						-1);
 
+		a.recycle();
+
 		// Apply theme right away when requested.
 		if (themeOnCreate) {
 			// This runs before the view has a parent or window, so the theme can rely only on the
@@ -329,6 +331,8 @@ public class ThemedTextView extends TextView implements TextAccessor,
 				.getDimension(
 						com.fennetia.android.StyleableResourceIds.ThemedTextView_marginBottom,
 						-1);
+
+		a.recycle();
 
 		// Apply theme right away when requested.
 		if (themeOnCreate) {
