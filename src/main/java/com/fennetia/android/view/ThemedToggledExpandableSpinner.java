@@ -101,6 +101,8 @@ public class ThemedToggledExpandableSpinner extends ToggledExpandableSpinner
 		if (themeOnCreate) {
 			applyTheme();
 		}
+
+		a.recycle();
 	}
 
 	public ThemedToggledExpandableSpinner(final Context context,
@@ -126,5 +128,7 @@ public class ThemedToggledExpandableSpinner extends ToggledExpandableSpinner
 		if (themeOnCreate) {
 			applyTheme();
 		}
+
+		a.recycle();
 	}
 }
