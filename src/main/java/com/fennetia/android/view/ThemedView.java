@@ -90,6 +90,7 @@ public class ThemedView extends View implements TextAccessor {
 				.getBoolean(
 						com.fennetia.android.StyleableResourceIds.ThemedView_themeOnCreate,
 						false);
+		a.recycle();
 
 		// Apply theme right away when requested.
 		if (themeOnCreate) {
@@ -112,6 +113,7 @@ public class ThemedView extends View implements TextAccessor {
 				.getBoolean(
 						com.fennetia.android.StyleableResourceIds.ThemedView_themeOnCreate,
 						false);
+		a.recycle();
 
 		// Apply theme right away when requested.
 		if (themeOnCreate) {
