@@ -71,7 +71,7 @@ final class WeekWheelAdapter extends AbstractWheelTextAdapter {
 
         final long firstDay = startDate.getTime();
         final long lastDay = calendar.getTimeInMillis();
-        return (int)((lastDay - firstDay) / 604800000L);
+        return (int)Math.round((lastDay - firstDay) / 604800000.0);
     }
 
     @Override
