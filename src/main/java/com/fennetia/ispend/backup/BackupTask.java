@@ -10,6 +10,7 @@ import com.fennetia.ispend.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.Date;
 import java.util.zip.ZipEntry;
@@ -299,8 +300,8 @@ final class BackupTask extends Thread {
 				params.file.delete();
 				if(params.file.getParentFile() != null && !params.file.getParentFile().exists()) params.file.getParentFile().mkdirs();
 				// After a rename, the finally's delete of stateFile finds nothing. That delete
-				// only matters when an earlier step threw.
-				stateFile.renameTo(params.file);
+				// only matters when an earlier step threw or the archive had to be copied.
+				if(!stateFile.renameTo(params.file)) copyFile(stateFile, params.file);
 				// The toast shows when there is no callback or onPeriodChanged returns true.
 				// onSuccess runs either way.
 				if(params.callback == null || params.callback.onPeriodChanged()) params.activity.runOnUiThread(new BackupSuccessToast(this));
@@ -325,6 +326,25 @@ final class BackupTask extends Thread {
 			} finally {
 				if(params.callback != null) params.callback.onComplete();
 			}
+		}
+	}
+
+	/**
+	 * Copies a file whose rename onto the target failed, as across storage volumes.
+	 */
+	static void copyFile(File from, File to) throws IOException {
+		byte[] buffer = new byte[4096];
+		FileInputStream in = new FileInputStream(from);
+		try {
+			FileOutputStream out = new FileOutputStream(to);
+			try {
+				int count;
+				while((count = in.read(buffer)) >= 0) out.write(buffer, 0, count);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
 	}
 }
