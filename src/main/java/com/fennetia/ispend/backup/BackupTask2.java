@@ -339,7 +339,8 @@ final class BackupTask2 extends Thread {
 					this.request.directory.delete();
 					if (this.request.directory.getParentFile() != null && !this.request.directory.getParentFile().exists())
 						this.request.directory.getParentFile().mkdirs();
-					backupdir.renameTo(this.request.directory);
+					if (!backupdir.renameTo(this.request.directory))
+						BackupTask.copyFile(backupdir, this.request.directory);
 
 					// alert operation success
 					if (this.request.listener == null || this.request.listener.onPeriodChanged())
