@@ -92,7 +92,10 @@ final class DriveDownloadThread extends Thread {
                         (!this.starter.callback.target.getParentFile().exists()))
                         this.starter.callback.target.getParentFile().mkdirs();
                     /* Rename the temporary file. */
-                    tempFile.renameTo(this.starter.callback.target);
+                    if (!tempFile.renameTo(this.starter.callback.target)) {
+                        /* Copy the data when it cannot be moved, e.g. to another volume. */
+                        BackupTask.copyFile(tempFile, this.starter.callback.target);
+                    }
                     /* Change the last modified date. */
                     try {
                         // A missing or unparsable date leaves the file's modification time
