@@ -165,6 +165,10 @@ final class RestoreThread extends Thread {
                            // length, because the prefix has the same length in any case.
                            if(entry.getName().toLowerCase().startsWith("category/")) {
                               target = resolveEntry(categoryTmp, entry.getName().substring("category/".length()));
+                              if(entry.isDirectory()) {
+                                 target.mkdirs();
+                                 continue;
+                              }
                               if(target.getParentFile() != null && !target.getParentFile().exists()) {
                                  target.getParentFile().mkdirs();
                               }
@@ -197,6 +201,10 @@ final class RestoreThread extends Thread {
                               this.restoreTask.activity.runOnUiThread(new CategoryProgressUpdate(this, counter));
                            } else if(entry.getName().toLowerCase().startsWith("spend/")) {
                               target = resolveEntry(spendTmp, entry.getName().substring("spend/".length()));
+                              if(entry.isDirectory()) {
+                                 target.mkdirs();
+                                 continue;
+                              }
                               if(target.getParentFile() != null && !target.getParentFile().exists()) {
                                  target.getParentFile().mkdirs();
                               }
@@ -225,6 +233,10 @@ final class RestoreThread extends Thread {
                               this.restoreTask.activity.runOnUiThread(new SpendProgressUpdate(this, counter));
                            } else if(entry.getName().toLowerCase().startsWith("schedule/")) {
                               target = resolveEntry(scheduleTmp, entry.getName().substring("schedule/".length()));
+                              if(entry.isDirectory()) {
+                                 target.mkdirs();
+                                 continue;
+                              }
                               if(target.getParentFile() != null && !target.getParentFile().exists()) {
                                  target.getParentFile().mkdirs();
                               }
