@@ -148,10 +148,12 @@ public abstract class ScheduleAlarmReceiver extends BroadcastReceiver {
 												day.add(Calendar.DAY_OF_YEAR, duration * 7);
 												break;
 											case 3:
-												day.add(Calendar.MONTH, duration);
+												day = MiscUtils.startOfDay(begin);
+												day.add(Calendar.MONTH, (count + 1) * duration);
 												break;
 											case 4:
-												day.add(Calendar.YEAR, duration);
+												day = MiscUtils.startOfDay(begin);
+												day.add(Calendar.YEAR, (count + 1) * duration);
 												break;
 										}
 									}
