@@ -34,7 +34,7 @@ class ActionOption implements CharSequence {
 
 	@Override
 	public String toString() {
-		return text.toString();
+		return text != null ? text.toString() : "";
 	} // toString
 
 } // ActionOption
