@@ -178,6 +178,9 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         ManagedCursor result = null;
         // Positions at or past the group count return null and leave the cache untouched.
         if (groupPosition < getGroupCount()) {
+            while (cursorCache.size() <= groupPosition) {
+                cursorCache.add(null);
+            }
             result = (ManagedCursor) cursorCache.get(groupPosition);
             if (result == null) {
                 // A category group's title holds its _id, column 0. An extra group is the bare
@@ -197,7 +200,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
                                     "name", "tag", "note",
                                     "modify_ts",
                                     "(SELECT COUNT(*) FROM spend WHERE spend.category=category._id) AS weight" },
-                            "parent=?", new String[] { categoryId }, null, null, orderBy);
+                            "TRIM(parent)=?", new String[] { categoryId }, null, null, orderBy);
                     // An empty result is closed at once, so no cursor is kept for a group without
                     // children.
                     if (cursor.getCount() > 0) {
