@@ -71,7 +71,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
                 else if (group instanceof String)
                     parent  = ((String) group).trim();
                 if (parent != null) {
-                    // Children match parent exactly against the trimmed group id. They use the
+                    // Children match their trimmed parent against the trimmed group id. They use the
                     // groups' orderBy, but the caller's selection is not applied to them.
                     Cursor  cTemp   = db.query("category",
                                                new String[] {
@@ -83,7 +83,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
                                                    "modify_ts",
                                                    "(SELECT COUNT(*) FROM spend WHERE spend.category=category._id) AS weight"
                                                },
-                                               "parent=?",
+                                               "TRIM(parent)=?",
                                                new String[] {
                                                    parent
                                                },
