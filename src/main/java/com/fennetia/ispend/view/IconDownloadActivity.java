@@ -176,4 +176,11 @@ public class IconDownloadActivity extends ManagedActivity implements
     {
         refreshList();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        httpClient.getConnectionManager().shutdown();
+        super.onDestroy();
+    }
 }
