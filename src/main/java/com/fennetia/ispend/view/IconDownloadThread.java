@@ -78,6 +78,7 @@ final class IconDownloadThread extends Thread {
         		if (activity.helper != null && activity.helper.isCancelled()) throw new Exception(activity.getString(R.string.message_operation_cancelled_by_user));
         		final IconEntry curEntry = (IconEntry) iterator.next();
         		if (curEntry.getUrl() != null && curEntry.getUrl().trim().length() > 0) {
+            		HttpResponse response = null;
             		try {
                 		URL url = null;
                 		// Relative entry urls resolve against baseUrl. Without a baseUrl each url
@@ -88,7 +89,11 @@ final class IconDownloadThread extends Thread {
                 			url = new URL(curEntry.getUrl().trim());
                 		}
                     	HttpGet get = new HttpGet(url.toURI());
-            			HttpResponse response = activity.httpClient.execute(get);
+            			response = activity.httpClient.execute(get);
+            			int statusCode = response.getStatusLine().getStatusCode();
+            			if (statusCode < 200 || statusCode >= 300) {
+            				throw new Exception(response.getStatusLine().toString());
+            			}
             			// Separate file name from response heading
             			String responseFileName = null;
             			Header contentDisposition = response.getLastHeader("Content-Disposition");
@@ -228,7 +233,7 @@ final class IconDownloadThread extends Thread {
         				if (iconFile.getParentFile() != null && !iconFile.getParentFile().exists()) {
         					iconFile.getParentFile().mkdirs();
         				}
-        				activity.iconTempFile.renameTo(iconFile);
+        				if (!activity.iconTempFile.renameTo(iconFile)) throw new Exception("Could not move file to " + iconFile.getPath());
         				// Status codes: 0 downloaded, 1 overwrote, 2 skipped, 4 failed. These are
         				// the values IconResultAdapter shows.
         				results.put(curEntry, overwrite ? 1 : 0); // overwrote / downloaded
@@ -239,6 +244,14 @@ final class IconDownloadThread extends Thread {
             			// too, and the check at the top of the next pass then ends the loop.
             			Log.e("iSpend", e.getMessage(), e);
             			results.put(curEntry, 4); // failed
+            			// Release the client's connection if the body was left unread.
+            			if (response != null && response.getEntity() != null) {
+            				try {
+            					response.getEntity().consumeContent();
+            				} catch (Exception ex) {
+            					Log.e("iSpend", ex.getMessage(), ex);
+            				}
+            			}
             		}
             	}
         	}
