@@ -335,6 +335,7 @@ public final class ScheduleListAdapter extends BaseAdapter {
             stateView.setImageDrawable(getGrayIcon());
             itemView.setText("");
             dateView.setText("");
+            weekView.setText("");
             frequencyView.setText("");
         }
 
