@@ -45,10 +45,10 @@ public class SettingsFirstDayOfYearAdapter implements CustomSpinner.CustomAdapte
     public void setItem(Object item) {
         try {
             // Any item that does not parse as "MM-dd", including null (which becomes the string
-            // "null"), sets the wheel to new Date(0).
+            // "null"), sets the wheel to January 1, 1970 in local time.
             dwvDropDown.setDate(FORMAT_MONTH_DAY.parse(String.valueOf(item)));
         } catch (Exception e) {
-            dwvDropDown.setDate(new Date(0));
+            dwvDropDown.setDate(new Date(70, Calendar.JANUARY, 1));
         }
     }
 
