@@ -146,9 +146,10 @@ final class SpendDataLoaderThread extends Thread {
 							}
 						}
 						for (String value : list3) {
-							// escape the escape character first, then the wildcard
+							// escape the escape character first, then the wildcards
 							value = value.replaceAll("!", "!!")
-									.replaceAll("%", "!%");
+									.replaceAll("%", "!%")
+									.replaceAll("_", "!_");
 							buf1.append((buf1.length() > 0 ? " OR "
 									: "") + "item LIKE ? ESCAPE '!' OR "
 									+ "note LIKE ? ESCAPE '!'");
