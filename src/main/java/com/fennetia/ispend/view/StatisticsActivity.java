@@ -164,9 +164,8 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
                 && (sum.getCurrency() == null || !sum.getCurrency().hasSameCode(total.getCurrency()))) {
               continue;
             }
-            // The amounts are added as doubles, and the result is rebuilt from its decimal string
-            // form.
-            total.setAmount(new BigDecimal(String.valueOf(total.getAmount().doubleValue() + sum.getAmount().doubleValue())));
+            // The amounts are added as exact decimals.
+            total.setAmount(total.getAmount().add(sum.getAmount()));
             found = true;
             break;
           }
