@@ -100,7 +100,7 @@ final class StatisticsLoader extends Thread {
                     for (String value : values) {
                         // "!" is doubled before "%" is escaped, so the "!" added for "%" is not
                         // doubled again. For example, "50%!" becomes "50!%!!".
-                        String value2 = value.replaceAll("!","!!").replaceAll("%","!%");
+                        String value2 = value.replaceAll("!","!!").replaceAll("%","!%").replaceAll("_","!_");
                         // Each keyword adds two placeholders, item and note, so two identical args
                         // follow.
                         buffer.append((buffer.length() > 0) ? " OR " : "").append("item LIKE ? ESCAPE '!' OR note LIKE ? ESCAPE '!'");
