@@ -137,6 +137,7 @@ final class ThemeDownloadThread extends Thread {
                 // Entries with a blank URL are passed over and keep whatever value they already
                 // had.
                 if (entry.getUrl() != null && entry.getUrl().trim().length() > 0) {
+                    HttpResponse response = null;
                     try {
                         URL url;
                         if (baseUrl != null) {
@@ -146,8 +147,12 @@ final class ThemeDownloadThread extends Thread {
                         }
                         // Download.
                         HttpGet request = new HttpGet(url.toURI());
-                        HttpResponse response = activity.httpClient
+                        response = activity.httpClient
                                 .execute(request);
+                        int status = response.getStatusLine().getStatusCode();
+                        if (status < 200 || status >= 300) {
+                            throw new IOException(response.getStatusLine().toString());
+                        }
                         // Determine file name.
                         String name = null;
                         Header header = response
@@ -329,7 +334,9 @@ final class ThemeDownloadThread extends Thread {
                                 && !file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
                         }
-                        activity.tempFile.renameTo(file);
+                        if (!activity.tempFile.renameTo(file)) {
+                            throw new IOException("Could not move file to " + file.getPath());
+                        }
                         // Set overwritten or downloaded depending on whether
                         // the file was overwritten or not.
                         results.put(entry, overwrite ? 1 : 0);
@@ -340,6 +347,14 @@ final class ThemeDownloadThread extends Thread {
                         Log.e("iSpend", ex.getMessage(), ex);
                         // Add failed entry.
                         results.put(entry, 4);
+                        // Release the client's connection if the body was left unread.
+                        if (response != null && response.getEntity() != null) {
+                            try {
+                                response.getEntity().consumeContent();
+                            } catch (Exception ex2) {
+                                Log.e("iSpend", ex2.getMessage(), ex2);
+                            }
+                        }
                     }
                 }
             }
