@@ -232,6 +232,7 @@ public class ThemeDownloadActivity extends ManagedActivity implements
         {
             adView.a();
         }
+        httpClient.getConnectionManager().shutdown();
         super.onDestroy();
     }
 
