@@ -92,6 +92,9 @@ public class DataTest {
         CsvReader noBom = reader("ab,c\r\n".getBytes(StandardCharsets.UTF_8));
         assertNull(noBom.readBom());
         assertArrayEquals(new String[] {"ab", "c"}, noBom.readRecord());
+        CsvReader accented = reader("é,c".getBytes(StandardCharsets.UTF_8));
+        assertNull(accented.readBom());
+        assertArrayEquals(new String[] {"é", "c"}, accented.readRecord());
 
         CsvReader utf16 = reader(bytes(0xFF, 0xFE, 0x41));
         assertArrayEquals(bytes(0xFF, 0xFE), utf16.readBom());

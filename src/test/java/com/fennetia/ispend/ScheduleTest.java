@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,11 @@ public class ScheduleTest {
         lastYear.add(Calendar.YEAR, -1);
         insertSchedule("y", "Yearly", lastYear.getTimeInMillis(), 4, 1, 0, 0);
         insertSchedule("later", "Tomorrow", day(1), 1, 1, 0, 0);
+        Calendar monthEnd = MiscUtils.startOfDay(MiscUtils.today());
+        monthEnd.add(Calendar.MONTH, -4);
+        while (monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH) < 31) monthEnd.add(Calendar.MONTH, -1);
+        monthEnd.set(Calendar.DAY_OF_MONTH, 31);
+        insertSchedule("end", "Month end", monthEnd.getTimeInMillis(), 3, 1, 0, 0);
 
         fireAlarm();
 
@@ -134,6 +140,12 @@ public class ScheduleTest {
         assertEquals(List.of(lastYear.getTimeInMillis(), day(0)), spendDates("Yearly"));
         assertEquals(0, spendDates("Tomorrow").size());
         assertEquals(4, invoked("d"));
+        // a schedule on the 31st runs on the last day of every month, also after a shorter month
+        assertTrue(spendDates("Month end").size() >= 4);
+        for (long date : spendDates("Month end")) {
+            Calendar run = MiscUtils.startOfDay(new Date(date));
+            assertEquals(run.getActualMaximum(Calendar.DAY_OF_MONTH), run.get(Calendar.DAY_OF_MONTH));
+        }
     }
 
     @Test
