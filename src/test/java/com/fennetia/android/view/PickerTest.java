@@ -268,6 +268,11 @@ public class PickerTest {
         assertEquals(5, number.getValue());
         number.setValue(1000);
         assertEquals(365, number.getValue());
+        // more digits than an int holds also clamp to the maximum
+        for (char digit : "12345678901".toCharArray()) {
+            number.onKey(digit, new int[] {digit, -1});
+        }
+        assertEquals(365, number.getValue());
     }
 
     @Test
