@@ -1,11 +1,7 @@
 /*
  * A small stand-in written for this project, not the original wheel library: a vertical wheel
  * showing its adapter's items around the current one, turned by touch drag/fling or from code.
- * The short member names are kept as the callers write them:
- * a(adapter) sets the adapter, a() returns it, a(b) adds a change listener, d() is the current
- * item, a(int) / a(int, boolean) set it (the second glides there), f() makes the wheel cyclic and
- * b(int) sets how many items show. Callers that use the readable names get them too:
- * setViewAdapter, getCurrentItem, setCurrentItem and setCyclic(true).
+ * setCurrentItem(int, true) glides to the item; setVisibleItems sets how many items show.
  */
 package kankan.wheel.widget;
 
@@ -29,7 +25,7 @@ public class WheelView extends View {
 
     private static final int GLIDE_MILLIS = 300;
 
-    private final List<b> listeners = new ArrayList<b>();
+    private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
     private final Scroller scroller;
     private final Drawable wheelBackground;
     private final Drawable centreBar;
@@ -56,30 +52,30 @@ public class WheelView extends View {
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
     }
 
-    public final void a(AbstractWheelTextAdapter adapter) {
+    public final void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
         requestLayout();
         invalidate();
     }
 
-    public final AbstractWheelTextAdapter a() {
+    public final AbstractWheelTextAdapter getViewAdapter() {
         return adapter;
     }
 
-    public final void a(b listener) {
+    public final void addChangingListener(OnWheelChangedListener listener) {
         listeners.add(listener);
     }
 
-    public final int d() {
+    public final int getCurrentItem() {
         return current;
     }
 
-    public final void a(int index) {
-        a(index, false);
+    public final void setCurrentItem(int index) {
+        setCurrentItem(index, false);
     }
 
     /** Sets the current item at once; when animated, the items glide from where they were. */
-    public final void a(int index, boolean animated) {
+    public final void setCurrentItem(int index, boolean animated) {
         if (count() == 0) {
             return;
         }
@@ -95,29 +91,12 @@ public class WheelView extends View {
         }
     }
 
-    public final void f() {
-        cyclic = true;
-        invalidate();
-    }
-
-    public final void setViewAdapter(AbstractWheelTextAdapter adapter) {
-        a(adapter);
-    }
-
-    public final int getCurrentItem() {
-        return d();
-    }
-
-    public final void setCurrentItem(int index) {
-        a(index);
-    }
-
     public final void setCyclic(boolean isCyclic) {
         cyclic = isCyclic;
         invalidate();
     }
 
-    public final void b(int count) {
+    public final void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
         invalidate();
@@ -139,9 +118,10 @@ public class WheelView extends View {
         int count = count();
         index = cyclic ? indexAt(index, count) : Math.max(0, Math.min(index, count - 1));
         if (index != current) {
+            int old = current;
             current = index;
-            for (b listener : new ArrayList<b>(listeners)) {
-                listener.a();
+            for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners)) {
+                listener.onChanged(this, old, current);
             }
         }
         invalidate();

@@ -52,10 +52,10 @@ public class SystemTest {
         find(dialogView(), DateWheelView.class).showDate(new SimpleDateFormat("MM-dd").parse("04-01"));
         confirmDialog();
         click(settings, R.id.settings_first_day_of_month);
-        find(dialogView(), WheelView.class).a(14);
+        find(dialogView(), WheelView.class).setCurrentItem(14);
         confirmDialog();
         click(settings, R.id.settings_first_day_of_week);
-        find(dialogView(), WheelView.class).a(1);
+        find(dialogView(), WheelView.class).setCurrentItem(1);
         confirmDialog();
         click(settings, R.id.option_save);
         assertEquals(settings.getString(R.string.message_settings_update_completed), ShadowToast.getTextOfLatestToast());

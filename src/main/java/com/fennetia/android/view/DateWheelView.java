@@ -18,7 +18,7 @@ import kankan.wheel.widget.WheelView;
  * Year, month and day wheels with a weekday label. The PICK_* bit flags passed to initView choose
  * which wheels show.
  */
-public class DateWheelView extends LinearLayout implements kankan.wheel.widget.b {
+public class DateWheelView extends LinearLayout implements kankan.wheel.widget.OnWheelChangedListener {
     Date date;
     private WheelView yearWheel;
     private WheelView monthWheel;
@@ -51,24 +51,24 @@ public class DateWheelView extends LinearLayout implements kankan.wheel.widget.b
         layout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         this.yearWheel = new WheelView(getContext());
         yearWheel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
-        yearWheel.f();
-        yearWheel.a(new YearWheelAdapter(this, getContext(), "%04d"));
-        yearWheel.a(this);
+        yearWheel.setCyclic(true);
+        yearWheel.setViewAdapter(new YearWheelAdapter(this, getContext(), "%04d"));
+        yearWheel.addChangingListener(this);
         layout.addView(yearWheel);
         this.monthWheel = new WheelView(getContext());
         monthWheel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
-        monthWheel.f();
-        monthWheel.a(new MonthWheelAdapter(this, getContext(), getContext().getResources().getStringArray(StringResourceIds.month_names)));
-        monthWheel.a(this);
-        monthWheel.b(8);
-        monthWheel.b(10);
+        monthWheel.setCyclic(true);
+        monthWheel.setViewAdapter(new MonthWheelAdapter(this, getContext(), getContext().getResources().getStringArray(StringResourceIds.month_names)));
+        monthWheel.addChangingListener(this);
+        monthWheel.setVisibleItems(8);
+        monthWheel.setVisibleItems(10);
         layout.addView(monthWheel);
 
         this.dayWheel = new WheelView(getContext());
         dayWheel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
-        dayWheel.f();
-        dayWheel.a(new DayWheelAdapter(this, getContext(), "%02d"));
-        dayWheel.a(this);
+        dayWheel.setCyclic(true);
+        dayWheel.setViewAdapter(new DayWheelAdapter(this, getContext(), "%02d"));
+        dayWheel.addChangingListener(this);
         layout.addView(dayWheel);
         this.addView(layout);
         this.weekdayText = new TextView(getContext());
@@ -84,22 +84,22 @@ public class DateWheelView extends LinearLayout implements kankan.wheel.widget.b
     }
 
     @Override
-    public final void a() {
+    public final void onChanged(WheelView wheel, int oldValue, int newValue) {
         Calendar cal = Calendar.getInstance();
         cal.clear();
-        // Year is 1900 plus the wheel's d() value, and showDate subtracts 1900 to match. The month
+        // Year is 1900 plus the wheel's current item, and showDate subtracts 1900 to match. The month
         // value goes straight into zero-based Calendar.MONTH.
-        cal.set(Calendar.YEAR, 1900 + yearWheel.d());
-        cal.set(Calendar.MONTH, monthWheel.d());
+        cal.set(Calendar.YEAR, 1900 + yearWheel.getCurrentItem());
+        cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
         // Last valid zero-based day offset. February 2023 has 28 days, so d = 27.
         int d = cal.getActualMaximum(Calendar.DAY_OF_MONTH) - 1;
         // Pulls the day back when the new month is shorter. Offset 30 (the 31st) moved to April
         // becomes 29 (the 30th).
-        if (dayWheel.d() > d) {
-            dayWheel.a(d, true);
+        if (dayWheel.getCurrentItem() > d) {
+            dayWheel.setCurrentItem(d, true);
             cal.set(Calendar.DAY_OF_MONTH, d + 1);
         } else {
-            cal.set(Calendar.DAY_OF_MONTH, 1 + dayWheel.d());
+            cal.set(Calendar.DAY_OF_MONTH, 1 + dayWheel.getCurrentItem());
         }
         // DAY_OF_WEEK runs from 1 (Sunday) to 7. weekdayNames needs seven entries starting with
         // Sunday.
@@ -117,22 +117,22 @@ public class DateWheelView extends LinearLayout implements kankan.wheel.widget.b
     public final Date getDate() {
         Calendar cal = Calendar.getInstance();
         cal.clear();
-        cal.set(Calendar.YEAR, 1900 + yearWheel.d());
-        cal.set(Calendar.MONTH, monthWheel.d());
+        cal.set(Calendar.YEAR, 1900 + yearWheel.getCurrentItem());
+        cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
         int d = cal.getActualMaximum(Calendar.DAY_OF_MONTH) - 1;
-        if (dayWheel.d() > d) {
-            dayWheel.a(d);
+        if (dayWheel.getCurrentItem() > d) {
+            dayWheel.setCurrentItem(d);
         }
-        cal.set(Calendar.DAY_OF_MONTH, 1 + dayWheel.d());
+        cal.set(Calendar.DAY_OF_MONTH, 1 + dayWheel.getCurrentItem());
         return cal.getTime();
     }
 
     public final void showDate(Date date) {
         Calendar cal = MiscUtils.startOfDay(date);
-        yearWheel.a(cal.get(Calendar.YEAR) - 1900);
-        monthWheel.a(cal.get(Calendar.MONTH));
+        yearWheel.setCurrentItem(cal.get(Calendar.YEAR) - 1900);
+        monthWheel.setCurrentItem(cal.get(Calendar.MONTH));
         // Wheel offsets are zero-based, hence the minus one.
-        dayWheel.a(Math.min(cal.get(Calendar.DAY_OF_MONTH), cal.getActualMaximum(Calendar.DAY_OF_MONTH)) - 1);
+        dayWheel.setCurrentItem(Math.min(cal.get(Calendar.DAY_OF_MONTH), cal.getActualMaximum(Calendar.DAY_OF_MONTH)) - 1);
         weekdayText.setText(weekdayNames[cal.get(Calendar.DAY_OF_WEEK) - 1]);
     }
 

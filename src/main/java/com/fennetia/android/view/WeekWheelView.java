@@ -39,20 +39,20 @@ public class WeekWheelView extends LinearLayout {
         wheel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, 1));
 
-        wheel.f();
+        wheel.setCyclic(true);
 
-        wheel.a(new WeekWheelAdapter(this, getContext()));
+        wheel.setViewAdapter(new WeekWheelAdapter(this, getContext()));
 
         addView(wheel);
     }
 
     public final Date getDate() {
         // The casts rely on the adapter set in setupWheel still being installed.
-        return ((WeekWheelAdapter) wheel.a()).getWeekStart(wheel.d());
+        return ((WeekWheelAdapter) wheel.getViewAdapter()).getWeekStart(wheel.getCurrentItem());
     }
 
     public final void setDate(Date date) {
-        wheel.a(((WeekWheelAdapter) wheel.a()).weekIndexOf(date));
+        wheel.setCurrentItem(((WeekWheelAdapter) wheel.getViewAdapter()).weekIndexOf(date));
     }
 
     private WheelView wheel;

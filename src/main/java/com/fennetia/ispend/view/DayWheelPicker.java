@@ -26,8 +26,8 @@ public final class DayWheelPicker implements CustomSpinnerItemProvider {
 	public DayWheelPicker(Context context) {
 		this.context = context;
 		this.wheel = new WheelView(this.context);
-		this.wheel.f();
-		this.wheel.a(new DayWheelAdapter(this, this.context, "%02d"));
+		this.wheel.setCyclic(true);
+		this.wheel.setViewAdapter(new DayWheelAdapter(this, this.context, "%02d"));
 	}
 
 	@Override
@@ -57,16 +57,16 @@ public final class DayWheelPicker implements CustomSpinnerItemProvider {
 	public final Object getSelected() {
 		// Adds one to d() to mirror setSelected, which subtracts one: setSelected(15) passes 14 to
 		// a().
-		return new Integer(this.wheel.d() + 1);
+		return new Integer(this.wheel.getCurrentItem() + 1);
 	}
 
 	@Override
 	public final void setSelected(Object value) {
 		// Values that are not Integers fall back to a(0).
 		if (value instanceof Integer)
-			this.wheel.a(((Integer)value).intValue() - 1);
+			this.wheel.setCurrentItem(((Integer)value).intValue() - 1);
 		else
-			this.wheel.a(0);
+			this.wheel.setCurrentItem(0);
 	}
 
 	@Override

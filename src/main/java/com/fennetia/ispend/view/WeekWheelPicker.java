@@ -29,8 +29,8 @@ public final class WeekWheelPicker implements CustomSpinnerItemProvider {
 		this.context = context;
 		this.labels = this.context.getResources().getStringArray(R.array.week);
 		this.wheel = new WheelView(this.context);
-		this.wheel.f();
-		this.wheel.a(new WeekWheelAdapter(this, this.context, this.labels));
+		this.wheel.setCyclic(true);
+		this.wheel.setViewAdapter(new WeekWheelAdapter(this, this.context, this.labels));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public final class WeekWheelPicker implements CustomSpinnerItemProvider {
 	@Override
 	public final Object getSelected() {
 		// d() must lie in 0 to 6 or this lookup throws.
-		return this.values[this.wheel.d()];
+		return this.values[this.wheel.getCurrentItem()];
 	}
 
 	@Override
@@ -70,11 +70,11 @@ public final class WeekWheelPicker implements CustomSpinnerItemProvider {
 		// For example setSelected(3) passes index 2, and an unknown value passes 0.
 		for (int i = 0; i < this.values.length; i ++) {
 			if (this.values[i].equals(value)) {
-				this.wheel.a(i);
+				this.wheel.setCurrentItem(i);
 				return;
 			}
 		}
-		this.wheel.a(0);
+		this.wheel.setCurrentItem(0);
 	}
 
 	@Override

@@ -174,9 +174,9 @@ public class PickerTest {
         // 28th, where it stays when the month moves on to March.
         wheel.showDate(MiscUtils.parseDate("2023-01-31"));
         WheelView months = (WheelView) wheels(wheel).getChildAt(1);
-        months.a(1);
+        months.setCurrentItem(1);
         assertEquals("Tuesday", weekday.getText().toString());
-        months.a(2);
+        months.setCurrentItem(2);
         assertEquals("2023-03-28", MiscUtils.formatDate(wheel.getDate()));
         assertEquals("Tuesday", weekday.getText().toString());
 
