@@ -4,5 +4,5 @@
  */
 package com.google.ads;
 
-public class AdRequest extends d {
+public class AdRequest {
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad library's banner view, written for this project: no ad service is reached.
- * It is a plain solid placeholder that shows where the banner sits. a(d) / loadAd(AdRequest) load
- * an ad, a() and destroy() release the view. The short names are the ones the app's code calls.
+ * It is a plain solid placeholder that shows where the banner sits. loadAd(AdRequest) loads an
+ * ad, destroy() releases the view.
  */
 package com.google.ads;
 
@@ -20,13 +20,9 @@ public class AdView extends View {
 	}
 
 	/** Loads an ad for the request: the placeholder shows. */
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 		this.loaded = true;
 		this.invalidate();
-	}
-
-	public void loadAd(AdRequest request) {
-		this.a(request);
 	}
 
 	public boolean isLoaded() {
@@ -34,11 +30,7 @@ public class AdView extends View {
 	}
 
 	/** Releases the view. */
-	public void a() {
-		this.loaded = false;
-	}
-
 	public void destroy() {
-		this.a();
+		this.loaded = false;
 	}
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.fennetia.android.format.MiscUtils;
 import com.fennetia.android.view.TextInputDialog;
@@ -96,7 +97,7 @@ public class CategoryActivity extends ManagedActivity implements Titled {
 		if (!DatabaseHelper.isAdFree(this)) {
 			this.adView = (AdView) this.findViewById(R.id.ad_view);
 			this.adView.setVisibility(View.VISIBLE);
-			this.adView.a(new com.google.ads.d());
+			this.adView.loadAd(new AdRequest());
 		}
 	}
 
@@ -144,7 +145,7 @@ public class CategoryActivity extends ManagedActivity implements Titled {
 	@Override
 	protected void onDestroy() {
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 		}
 		final Bitmap bitmap = this.imageView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) this.imageView.getDrawable()).getBitmap() : null;
 		this.imageView.setImageBitmap(null);

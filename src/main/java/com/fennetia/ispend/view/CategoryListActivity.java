@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.fennetia.android.view.TextInputDialog;
 import com.fennetia.android.view.Titled;
@@ -64,7 +65,7 @@ public class CategoryListActivity extends ManagedActivity implements Titled {
 		if (!DatabaseHelper.isAdFree(this)) {
 			this.adView = (AdView) this.findViewById(R.id.ad_view);
 			this.adView.setVisibility(View.VISIBLE);
-			this.adView.a(new com.google.ads.d());
+			this.adView.loadAd(new AdRequest());
 		}
 	}
 
@@ -95,7 +96,7 @@ public class CategoryListActivity extends ManagedActivity implements Titled {
 	@Override
 	protected void onDestroy() {
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 		if (this.dbHelper != null) {

@@ -48,7 +48,7 @@ public class PasswordActivity extends ManagedActivity implements
 	@Override
 	protected void onDestroy() {
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		super.onDestroy();
 	}
 

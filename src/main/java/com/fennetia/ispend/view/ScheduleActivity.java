@@ -23,6 +23,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.fennetia.android.format.MiscUtils;
 import com.fennetia.android.view.CancelableSpinner;
@@ -432,7 +433,7 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
 
       this.adView.setVisibility(View.VISIBLE);
 
-      this.adView.a(new com.google.ads.d());
+      this.adView.loadAd(new AdRequest());
     }
   }
 
@@ -661,7 +662,7 @@ public class ScheduleActivity extends ManagedActivity implements AdapterView.OnI
   @Override
   protected void onDestroy() {
     if (this.adView != null) {
-      this.adView.a();
+      this.adView.destroy();
     }
 
     this.recycleImage();

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.fennetia.android.core.Event;
 import com.fennetia.android.core.Listener;
@@ -101,14 +102,14 @@ public class ScheduleListActivity extends ManagedActivity implements View.OnClic
 
       this.adView.setVisibility(View.VISIBLE);
 
-      this.adView.a(new com.google.ads.d());
+      this.adView.loadAd(new AdRequest());
     }
   }
 
   @Override
   protected void onDestroy() {
     if (this.adView != null) {
-      this.adView.a();
+      this.adView.destroy();
     }
 
     super.onDestroy();

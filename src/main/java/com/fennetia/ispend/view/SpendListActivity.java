@@ -238,7 +238,7 @@ public class SpendListActivity extends ManagedActivity implements AdapterView.On
   @Override
   protected void onDestroy() {
     if (this.adView != null) {
-      this.adView.a();
+      this.adView.destroy();
     }
     
     super.onDestroy();

@@ -363,7 +363,7 @@ public class StatisticsActivity extends ManagedActivity implements AdapterView.O
   @Override
   protected void onDestroy() {
     if (this.adView != null) {
-      this.adView.a();
+      this.adView.destroy();
     }
     
     super.onDestroy();

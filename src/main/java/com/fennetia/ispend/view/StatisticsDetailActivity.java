@@ -183,7 +183,7 @@ public class StatisticsDetailActivity extends ManagedActivity
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 		Application application = getApplication();

@@ -189,7 +189,7 @@ public class SystemActivity extends ManagedActivity implements
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -164,7 +164,7 @@ public class ThemeActivity extends ManagedActivity implements
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -230,7 +230,7 @@ public class ThemeDownloadActivity extends ManagedActivity implements
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         httpClient.getConnectionManager().shutdown();
         super.onDestroy();
