@@ -18,7 +18,7 @@ final class ButtonStateDrawable extends StateListDrawable {
 	public ButtonStateDrawable() {
 
 		this.normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-							new int[] {(int)Color.GRAY, (int)Color.BLACK, (int)Color.BLACK});
+							new int[] {Color.GRAY, Color.BLACK, Color.BLACK});
 		this.normalDrawable.setShape(GradientDrawable.RECTANGLE);
 		this.normalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 

@@ -17,9 +17,9 @@ final class PasswordCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface whichDialog, int which){
-		((PasswordDialog)this.dialog).superDismiss();
-		if (((PasswordDialog)this.dialog).listener != null) {
-			((PasswordDialog)this.dialog).listener.onCancel();
+		this.dialog.superDismiss();
+		if (this.dialog.listener != null) {
+			this.dialog.listener.onCancel();
 		}
 	}
 }

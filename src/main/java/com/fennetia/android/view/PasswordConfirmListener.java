@@ -25,23 +25,23 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface whichDialog, int which){
 		try {
 			if (this.dialog.getExpectedHash() != null) {
-				String password = ((PasswordDialog)this.dialog).passwordView.getPassword();
+				String password = this.dialog.passwordView.getPassword();
 				MessageDigest digester = MessageDigest.getInstance("SHA");
 				digester.update(password.getBytes("UTF-8"));
 				if ((new String(MiscUtils.encodeBase64(digester.digest())))
 									.equals(this.dialog.getExpectedHash())) {
-					((PasswordDialog)this.dialog).superDismiss();
-					if (((PasswordDialog)this.dialog).listener != null) {
-						((PasswordDialog)this.dialog).listener.onSuccess();
+					this.dialog.superDismiss();
+					if (this.dialog.listener != null) {
+						this.dialog.listener.onSuccess();
 					}
 				} else {
-					((PasswordDialog)this.dialog).passwordView.setPassword("");
-					((PasswordDialog)this.dialog).passwordView.setMessage(this.dialog.getContext().getText(StringIds.wrongPassword));
+					this.dialog.passwordView.setPassword("");
+					this.dialog.passwordView.setMessage(this.dialog.getContext().getText(StringIds.wrongPassword));
 				}
 			} else {
-				((PasswordDialog)this.dialog).superDismiss();
-				if (((PasswordDialog)this.dialog).listener != null) {
-					((PasswordDialog)this.dialog).listener.onSuccess();
+				this.dialog.superDismiss();
+				if (this.dialog.listener != null) {
+					this.dialog.listener.onSuccess();
 				}
 			}
 		} catch (Exception e) {

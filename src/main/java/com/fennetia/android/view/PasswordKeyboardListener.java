@@ -22,7 +22,7 @@ final class PasswordKeyboardListener implements KeyboardView.OnKeyboardActionLis
 	}
 
 	public final void onPress(int primaryCode) {
-		((PasswordDialog)this.dialog).passwordView.setMessage(null);
+		this.dialog.passwordView.setMessage(null);
 	}
 
 	public final void onRelease(int primaryCode) {

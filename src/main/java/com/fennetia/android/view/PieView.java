@@ -138,7 +138,7 @@ public class PieView extends View implements View.OnTouchListener {
                 PeriodInfo pi = (PeriodInfo) o;
                 // Each sweep is proportional to the slice's share of the total: an amount of 25
                 // out of 100 gives 90 degrees.
-                float fltAngle = (float) 360F * ((float) pi.amount / (float) dblAll);
+                float fltAngle = 360F * ((float) pi.amount / (float) dblAll);
                 paint.setColor(pi.getIndex() != null ? pi.getIndex().intValue() : Color.GRAY);
                 paint.setStyle(Paint.Style.FILL);
                 dcCanvas.drawArc(rfBounds, fltCurrent, fltAngle, true, paint);

@@ -159,7 +159,7 @@ public final class TextInputDialog extends AlertDialog implements android.view.V
 					// selected.
 					if (suggestions.size() > 1) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-						builder.setItems((String[])suggestions.toArray(new String[suggestions.size()]), new InsertChoiceListener(this, suggestions));
+						builder.setItems(suggestions.toArray(new String[suggestions.size()]), new InsertChoiceListener(this, suggestions));
 						builder.setNegativeButton(StringIds.cancel, new NoOpDismissListener(this));
 						builder.show();
 					} else {
