@@ -126,9 +126,9 @@ public class ColorPickerView extends LinearLayout implements TextWatcher, TextVi
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Enter hides the soft keyboard and consumes the event.
+        // Enter hides the soft keyboard and consumes the event.
         // Other actions return false and get default handling.
-        if ((event != null) && (event.getKeyCode() == 66)) {
+        if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             return true;

@@ -75,12 +75,12 @@ public class DateWheelView extends LinearLayout implements kankan.wheel.widget.O
         weekdayText.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         weekdayText.setGravity(Gravity.CENTER);
         this.addView(weekdayText);
-        // 0 is View.VISIBLE and 8 is View.GONE. The weekday shows only when all three bits are set
-        // (7), since it needs a full date. Options 3 hides both the day wheel and the weekday.
-        this.yearWheel.setVisibility((options & 1) != 0 ? 0 : 8);
-        this.monthWheel.setVisibility((options & 2) != 0 ? 0 : 8);
-        this.dayWheel.setVisibility((options & 4) != 0 ? 0 : 8);
-        this.weekdayText.setVisibility((options & 7) == 7 ? 0 : 8);
+        // The weekday shows only when all three bits are set, since it needs a full date. Options
+        // PICK_YEAR | PICK_MONTH hides both the day wheel and the weekday.
+        this.yearWheel.setVisibility((options & PICK_YEAR) != 0 ? VISIBLE : GONE);
+        this.monthWheel.setVisibility((options & PICK_MONTH) != 0 ? VISIBLE : GONE);
+        this.dayWheel.setVisibility((options & PICK_DAY) != 0 ? VISIBLE : GONE);
+        this.weekdayText.setVisibility((options & PICK_ALL) == PICK_ALL ? VISIBLE : GONE);
     }
 
     @Override

@@ -118,9 +118,8 @@ public class NumberView extends LinearLayout implements KeyboardView.OnKeyboardA
         try {
             Editable editable = input.getText();
             switch (keyCode) {
-                // -5 is Keyboard.KEYCODE_DELETE. Deleting the last digit leaves "0", never empty
-                // text.
-                case -5:
+                // Deleting the last digit leaves "0", never empty text.
+                case Keyboard.KEYCODE_DELETE:
                     if (editable.length() > 0) {
                         editable.delete(editable.length() - 1, editable.length());
                     }
@@ -128,8 +127,8 @@ public class NumberView extends LinearLayout implements KeyboardView.OnKeyboardA
                         editable.append("0");
                     }
                     break;
-                // -3 is Keyboard.KEYCODE_CANCEL, which resets to "0".
-                case -3:
+                // Cancel resets to "0".
+                case Keyboard.KEYCODE_CANCEL:
                     int length = editable.length();
                     editable.replace(0, length, "0");
                     break;

@@ -89,14 +89,14 @@ public class PasswordView extends LinearLayout implements KeyboardView.OnKeyboar
 		try {
 			Editable editable = input.getText();
 			switch (primaryCode) {
-				// -5 is Keyboard.KEYCODE_DELETE: removes the last character.
-				case -5:
+				// Delete removes the last character.
+				case Keyboard.KEYCODE_DELETE:
 					if (editable.length() > 0) {
 						editable.delete(editable.length() - 1, editable.length());
 					}
 					break;
-				// -3 is Keyboard.KEYCODE_CANCEL: clears the entry.
-				case -3:
+				// Cancel clears the entry.
+				case Keyboard.KEYCODE_CANCEL:
 					editable.clear();
 					break;
 				default:

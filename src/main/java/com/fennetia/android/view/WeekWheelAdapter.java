@@ -1,6 +1,7 @@
 package com.fennetia.android.view;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,7 @@ final class WeekWheelAdapter extends AbstractWheelTextAdapter {
         // Count includes both end weeks; start days 14 days apart give 3.
         final long lastDay = calendar.getTimeInMillis();
 
-        // 604800000 ms is one week
-        weekCount = (int)((lastDay - firstDay) / 604800000L + 1L);
+        weekCount = (int)((lastDay - firstDay) / DateUtils.WEEK_IN_MILLIS + 1L);
     }
 
     @Override
@@ -71,7 +71,7 @@ final class WeekWheelAdapter extends AbstractWheelTextAdapter {
 
         final long firstDay = startDate.getTime();
         final long lastDay = calendar.getTimeInMillis();
-        return (int)Math.round((lastDay - firstDay) / 604800000.0);
+        return (int)Math.round((lastDay - firstDay) / (double) DateUtils.WEEK_IN_MILLIS);
     }
 
     @Override
@@ -86,7 +86,7 @@ final class WeekWheelAdapter extends AbstractWheelTextAdapter {
             final long fromDate = weekStart.getTime();
             final long nowDate = System.currentTimeMillis();
             final long extraDays = nowDate
-                    - (fromDate + 604800000L);
+                    - (fromDate + DateUtils.WEEK_IN_MILLIS);
 
             text.setTextColor(nowDate >= fromDate && extraDays < 0 ? 0xFF0000FF
                     : 0xFF000000);
@@ -111,7 +111,7 @@ final class WeekWheelAdapter extends AbstractWheelTextAdapter {
 
     public final Date getWeekStart(int index) {
         // Index 0 is startDate; index 2 is 14 days later.
-        return new Date(startDate.getTime() + 604800000L * index);
+        return new Date(startDate.getTime() + DateUtils.WEEK_IN_MILLIS * index);
     }
 
     private int weekCount;
