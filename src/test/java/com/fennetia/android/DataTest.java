@@ -219,13 +219,13 @@ public class DataTest {
         }
 
         @Override
-        public String formatMessage(double progress, double max) {
-            return (int) progress + " of " + (int) max;
+        public String formatMessage(double total, double done) {
+            return (int) total + " of " + (int) done;
         }
     }
 
     @Test
-    public void percentProgressDialogShowsMaxOverProgressAndFlagsBackAsCancel() {
+    public void percentProgressDialogShowsDoneOverTotalAndFlagsBackAsCancel() {
         CountingDialog dialog = new CountingDialog();
         dialog.show();
         ShadowLooper.idleMainLooper();
@@ -235,15 +235,14 @@ public class DataTest {
         TextView percent = (TextView) container.getChildAt(1);
         TextView message = (TextView) container.getChildAt(2);
 
-        // the total is held in progress and the amount done in max, as every caller sets them
-        dialog.setProgress(200);
-        dialog.setMax(50);
+        dialog.setTotal(200);
+        dialog.setDone(50);
         ShadowLooper.idleMainLooper();
         assertEquals(25, bar.getProgress());
         assertEquals("25%", percent.getText().toString());
         assertEquals("200 of 50", message.getText().toString());
 
-        dialog.setMax(200);
+        dialog.setDone(200);
         ShadowLooper.idleMainLooper();
         assertEquals(100, bar.getProgress());
         assertEquals("100%", percent.getText().toString());

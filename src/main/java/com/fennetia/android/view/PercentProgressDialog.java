@@ -27,9 +27,9 @@ public abstract class PercentProgressDialog extends AlertDialog {
 
 	private Object tag;
 
-	private double progress = 0.0;
+	private double total = 0.0;
 
-	private double max = 0.0;
+	private double done = 0.0;
 
 	private boolean cancelled = false;
 
@@ -68,7 +68,7 @@ public abstract class PercentProgressDialog extends AlertDialog {
 		progressBar.setLayoutParams(lp);
 		// The bar works in hundredths: a value of 100 means full.
 		progressBar.setMax(100);
-		double pprog = getProgress() != 0 ? getMax() / getProgress() : 1.0;
+		double pprog = getTotal() != 0 ? getDone() / getTotal() : 1.0;
 		progressBar.setProgress((int) (pprog * 100.0));
 		container.addView(progressBar);
 		percentText = new TextView(getContext());
@@ -101,14 +101,14 @@ public abstract class PercentProgressDialog extends AlertDialog {
 		setView(container);
 	}
 
-	public final synchronized double getProgress() {
-		return progress;
+	public final synchronized double getTotal() {
+		return total;
 	}
 
-	public abstract String formatMessage(double progress, double max);
+	public abstract String formatMessage(double total, double done);
 
-	public final synchronized void setProgress(double progress) {
-		this.progress = progress;
+	public final synchronized void setTotal(double total) {
+		this.total = total;
 		// Only queues an update; the views change later on the handler's thread.
 		handler.sendEmptyMessage(1); // update the progress views
 	}
@@ -121,12 +121,12 @@ public abstract class PercentProgressDialog extends AlertDialog {
 		this.cancelled = cancelled;
 	}
 
-	public final synchronized double getMax() {
-		return max;
+	public final synchronized double getDone() {
+		return done;
 	}
 
-	public final synchronized void setMax(double max) {
-		this.max = max;
+	public final synchronized void setDone(double done) {
+		this.done = done;
 		handler.sendEmptyMessage(1); // update the progress views
 	}
 

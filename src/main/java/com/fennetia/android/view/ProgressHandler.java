@@ -32,14 +32,14 @@ final class ProgressHandler extends Handler {
 			}
 			break;
 		case 1: // update the progress views
-			pprog = dialog.getProgress() != 0 ? dialog.getMax() / dialog.getProgress() : 1.0;
+			pprog = dialog.getTotal() != 0 ? dialog.getDone() / dialog.getTotal() : 1.0;
 			// The bar and percent text change only when the integer value differs. The message
 			// text is always refreshed.
 			if (dialog.progressBar.getProgress() != (int) (pprog * 100.0)) {
 				dialog.progressBar.setProgress((int) (pprog * 100.0));
 				dialog.percentText.setText(PercentProgressDialog.percentFormat.format(pprog));
 			}
-			dialog.messageText.setText(dialog.formatMessage(dialog.getProgress(), dialog.getMax()));
+			dialog.messageText.setText(dialog.formatMessage(dialog.getTotal(), dialog.getDone()));
 			break;
 		case 2: // show
 			// Resetting before showing keeps an earlier back press from marking the new showing as

@@ -17,7 +17,7 @@ final class AmountProgressDialog extends PercentProgressDialog {
 	 * give "12 / 40 rows".
 	 */
 	@Override
-	public final String formatMessage(double max, double progress) {
-		return "" + ((long)progress) + " / " + ((long)max) + (getTag() instanceof String ? " " + (String)getTag() : "");
+	public final String formatMessage(double total, double done) {
+		return "" + ((long)done) + " / " + ((long)total) + (getTag() instanceof String ? " " + (String)getTag() : "");
 	}
 }

@@ -19,7 +19,7 @@ final class BackupCategoryCountUpdater implements Runnable {
 		this.task.progress.setTag(
 			this.task.request.activity.getText(R.string.backup_progress_category)
 		);
-		this.task.progress.setProgress(this.count);
-		this.task.progress.setMax(0.0);
+		this.task.progress.setTotal(this.count);
+		this.task.progress.setDone(0.0);
 	}
 }

@@ -11,7 +11,7 @@ final class BackupProgressSetter implements Runnable {
 
    @Override
    public final void run() {
-      // Passes maxValue straight to the dialog's setMax. No clamping is done here.
-      this.task.progress.setMax(this.maxValue);
+      // Passes maxValue straight to the dialog's setDone. No clamping is done here.
+      this.task.progress.setDone(this.maxValue);
    }
 }

@@ -14,6 +14,6 @@ final class BackupProgressUpdater implements Runnable {
 	}
 
 	public final void run() {
-		this.task.progress.setMax(this.count);
+		this.task.progress.setDone(this.count);
 	}
 }

@@ -29,8 +29,8 @@ final class CsvRestoreTask implements Runnable {
          CsvRestoreProgressDialog dialog = new CsvRestoreProgressDialog(this, this.activity);
          dialog.setTitle(this.activity.getText(R.string.title_restore_csv));
          // The file's byte length is the total and zero is the starting amount, as in RestoreTask.
-         dialog.setProgress(this.file.length());
-         dialog.setMax(0.0D);
+         dialog.setTotal(this.file.length());
+         dialog.setDone(0.0D);
          dialog.show();
          (new RestoreTask2(this, dialog)).start();
       } catch (Exception e) {

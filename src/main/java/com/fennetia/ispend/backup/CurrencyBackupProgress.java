@@ -15,6 +15,6 @@ final class CurrencyBackupProgress implements Runnable {
 
 	@Override
 	public final void run() {
-		task.progressDialog.setMax(itemIndex);
+		task.progressDialog.setDone(itemIndex);
 	}
 }

@@ -15,6 +15,6 @@ final class DbProgressUpdate implements Runnable {
    public final void run() {
       // Sets the filled amount to the compressed bytes read so far. For example, 300 KB read of a
       // 1.2 MB archive fills about a quarter.
-      this.thread.dialog.setMax(this.stream.getCount());
+      this.thread.dialog.setDone(this.stream.getCount());
    }
 }

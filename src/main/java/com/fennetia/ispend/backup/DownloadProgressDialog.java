@@ -16,13 +16,12 @@ final class DownloadProgressDialog extends PercentProgressDialog {
     }
 
     /**
-     * Shows received / total, because max counts received bytes and progress holds the total. For
-     * example, max 512 and progress 2048 show 512 bytes of 2048.
+     * Shows received / total. For example, done 512 and total 2048 show 512 bytes of 2048.
      */
     @Override
-    public final String formatMessage(final double progress,
-                                      final double maximum) {
-        return MiscUtils.formatSize((long) maximum) + " / " + MiscUtils.formatSize((long) progress);
+    public final String formatMessage(final double total,
+                                      final double done) {
+        return MiscUtils.formatSize((long) done) + " / " + MiscUtils.formatSize((long) total);
     }
 
 }

@@ -10,7 +10,7 @@ final class DownloadProgressRunnable implements Runnable {
 
     public final void run() {
         // Sets received equal to the total so the bar shows full.
-        this.thread.dialog.setMax(this.thread.dialog.getProgress());
+        this.thread.dialog.setDone(this.thread.dialog.getTotal());
     }
 
 }

@@ -34,10 +34,10 @@ final class DriveDownloadStarter implements Runnable {
                 /* Do nothing. */
             }
             /* Set the total size and reset the progress. */
-            dialog.setProgress(quotaUsed);
+            dialog.setTotal(quotaUsed);
             // In this dialog, progress holds the total size and max holds the bytes received so
             // far, which starts at 0.
-            dialog.setMax(0.0);
+            dialog.setDone(0.0);
             /* Show the dialog. */
             dialog.show();
             /* Start the thread. */

@@ -12,6 +12,6 @@ final class DriveProgressUpdate implements Runnable {
 
 	@Override
 	public final void run() {
-		this.listener.task.dialog.setMax(this.progress);
+		this.listener.task.dialog.setDone(this.progress);
 	}
 }

@@ -14,7 +14,7 @@ final class DriveUploadDialog extends PercentProgressDialog {
 	}
 
 	@Override
-	public final String formatMessage(double max, double progress) {
-		return MiscUtils.formatSize((long)progress) + " / " + MiscUtils.formatSize((long)max);
+	public final String formatMessage(double total, double done) {
+		return MiscUtils.formatSize((long)done) + " / " + MiscUtils.formatSize((long)total);
 	}
 }

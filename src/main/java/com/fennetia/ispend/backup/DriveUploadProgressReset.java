@@ -12,6 +12,6 @@ final class DriveUploadProgressReset implements Runnable {
 
 	@Override
 	public final void run() {
-		this.task.dialog.setMax(this.task.dialog.getProgress());
+		this.task.dialog.setDone(this.task.dialog.getTotal());
 	}
 }

@@ -22,8 +22,8 @@ final class DriveUploadStarter implements Runnable {
 			dialog.setTitle(this.callback.activity.getText(R.string.title_google_drive_upload));
 			// In this dialog, progress holds the archive length in bytes and max the bytes sent so
 			// far, which starts at 0.
-			dialog.setProgress(this.callback.archive.length());
-			dialog.setMax(0.0d);
+			dialog.setTotal(this.callback.archive.length());
+			dialog.setDone(0.0d);
 			dialog.show();
 			new DriveUploadTask(this, dialog).start();
 		} catch ( Exception e ) {

@@ -13,7 +13,7 @@ final class ProgressResetTask implements Runnable {
    @Override
    public final void run() {
       // fills the bar completely once the restore is done
-      double value = this.thread.dialog.getProgress();
-      this.thread.dialog.setMax(value);
+      double value = this.thread.dialog.getTotal();
+      this.thread.dialog.setDone(value);
    }
 }

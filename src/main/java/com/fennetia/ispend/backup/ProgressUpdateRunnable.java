@@ -18,7 +18,7 @@ final class ProgressUpdateRunnable implements Runnable {
     }
 
     public final void run() {
-        this.thread.dialog.setMax(this.reader.getCount());
+        this.thread.dialog.setDone(this.reader.getCount());
     }
 
 }

@@ -12,6 +12,6 @@ final class RestoreProgressReset implements Runnable {
 
 	@Override
 	public final void run() {
-		this.restoreTask.progressDialog.setMax(this.restoreTask.progressDialog.getProgress());
+		this.restoreTask.progressDialog.setDone(this.restoreTask.progressDialog.getTotal());
 	}
 }

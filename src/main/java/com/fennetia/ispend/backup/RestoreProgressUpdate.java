@@ -15,6 +15,6 @@ final class RestoreProgressUpdate implements Runnable {
 	@Override
 	public final void run() {
 		// Reads the live count when it runs, not the count at posting time.
-		this.restoreTask.progressDialog.setMax(this.reader.getCount());
+		this.restoreTask.progressDialog.setDone(this.reader.getCount());
 	}
 }

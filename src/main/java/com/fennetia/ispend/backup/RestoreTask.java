@@ -31,8 +31,8 @@ final class RestoreTask implements Runnable {
          dialog.setTitle(this.activity.getText(R.string.title_restore_ispend));
          // The archive's byte length is the total and zero is the starting amount, so progress is
          // measured in compressed bytes.
-         dialog.setProgress(this.file.length());
-         dialog.setMax(0.0D);
+         dialog.setTotal(this.file.length());
+         dialog.setDone(0.0D);
          dialog.show();
          (new RestoreThread(this, dialog)).start();
       } catch (Exception e) {

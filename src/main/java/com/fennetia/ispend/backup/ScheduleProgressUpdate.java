@@ -14,6 +14,6 @@ final class ScheduleProgressUpdate implements Runnable {
    @Override
    public final void run() {
       // Sets the filled amount to the compressed bytes read so far, after one schedule entry.
-      this.thread.dialog.setMax(this.stream.getCount());
+      this.thread.dialog.setDone(this.stream.getCount());
    }
 }

@@ -16,7 +16,7 @@ final class ShoppingProgressStep implements Runnable {
       // Starts the shopping phase: it sets the label and this phase's step count, then sets the
       // filled amount back to zero.
       this.task.progress.setTag(this.task.request.activity.getText(R.string.backup_progress_shopping));
-      this.task.progress.setProgress(this.step);
-      this.task.progress.setMax(0.0D);
+      this.task.progress.setTotal(this.step);
+      this.task.progress.setDone(0.0D);
    }
 }

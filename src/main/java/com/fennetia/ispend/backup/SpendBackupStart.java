@@ -18,7 +18,7 @@ final class SpendBackupStart implements Runnable {
 	@Override
 	public final void run() {
 		task.progressDialog.setTag(task.params.activity.getText(R.string.backup_progress_spend));
-		task.progressDialog.setProgress(itemCount);
-		task.progressDialog.setMax(0d);
+		task.progressDialog.setTotal(itemCount);
+		task.progressDialog.setDone(0d);
 	}
 }

@@ -11,7 +11,7 @@ final class SpendProgressSetter implements Runnable {
 
    @Override
    public final void run() {
-      // Passes value straight to the dialog's setMax. No clamping is done here.
-      this.task.progress.setMax(this.value);
+      // Passes value straight to the dialog's setDone. No clamping is done here.
+      this.task.progress.setDone(this.value);
    }
 }

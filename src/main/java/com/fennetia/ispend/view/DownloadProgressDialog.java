@@ -18,10 +18,9 @@ final class DownloadProgressDialog extends PercentProgressDialog {
 	}
 
 	@Override
-	public final String formatMessage(double progress, double max) {
-		// The total is in progress and the amount done in max, as the library counts: shows
-		// "done / total". Both values are truncated to long before formatting.
-		return MiscUtils.formatSize((long)max) + " / " + MiscUtils.formatSize((long)progress);
+	public final String formatMessage(double total, double done) {
+		// Shows "done / total". Both values are truncated to long before formatting.
+		return MiscUtils.formatSize((long)done) + " / " + MiscUtils.formatSize((long)total);
 	}
 
 }

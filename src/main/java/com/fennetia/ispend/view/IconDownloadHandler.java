@@ -97,12 +97,12 @@ final class IconDownloadHandler extends Handler {
             }
 
             if (props.get("max") instanceof Number) {
-               activity.helper.setProgress(((Number) props.get("max"))
+               activity.helper.setTotal(((Number) props.get("max"))
                      .longValue());
             }
 
             if (props.get("progress") instanceof Number) {
-               activity.helper.setMax(((Number) props.get("progress"))
+               activity.helper.setDone(((Number) props.get("progress"))
                      .longValue());
             }
          }
@@ -116,7 +116,7 @@ final class IconDownloadHandler extends Handler {
          if (activity.helper != null) {
             // Updates that arrive before code 3 has created the dialog are dropped.
             if (msg.obj instanceof Number) {
-               activity.helper.setMax(((Number) msg.obj).longValue());
+               activity.helper.setDone(((Number) msg.obj).longValue());
 
             } else if (msg.obj instanceof HashMap) {
                HashMap props = (HashMap) msg.obj;
@@ -131,12 +131,12 @@ final class IconDownloadHandler extends Handler {
                }
 
                if (props.get("max") instanceof Number) {
-                  activity.helper.setProgress(((Number) props.get("max"))
+                  activity.helper.setTotal(((Number) props.get("max"))
                         .longValue());
                }
 
                if (props.get("progress") instanceof Number) {
-                  activity.helper.setMax(((Number) props.get("progress"))
+                  activity.helper.setDone(((Number) props.get("progress"))
                         .longValue());
                }
             }

@@ -18,8 +18,8 @@ final class ProgressValueFormatter extends PercentProgressDialog {
     * Shows progress then max as sizes, truncating fractions: 1023.9 is formatted as 1023.
     */
    @Override
-   public final String formatMessage(double max, double progress) {
-      return MiscUtils.formatSize((long) progress) + " / "
-            + MiscUtils.formatSize((long) max);
+   public final String formatMessage(double total, double done) {
+      return MiscUtils.formatSize((long) done) + " / "
+            + MiscUtils.formatSize((long) total);
    }
 }

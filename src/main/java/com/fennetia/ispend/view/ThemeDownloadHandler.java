@@ -79,9 +79,9 @@ final class ThemeDownloadHandler extends Handler {
 				if (map.containsKey("extra"))
 					activity.downloader.setTag(map.get("extra"));
 				if (map.get("max") instanceof Number)
-					activity.downloader.setProgress(((Number)map.get("max")).longValue());
+					activity.downloader.setTotal(((Number)map.get("max")).longValue());
 				if (map.get("progress") instanceof Number)
-					activity.downloader.setMax(((Number)map.get("progress")).longValue());
+					activity.downloader.setDone(((Number)map.get("progress")).longValue());
 			}
 
 			activity.downloader.show();
@@ -91,7 +91,7 @@ final class ThemeDownloadHandler extends Handler {
 			// amount done.
 			if (activity.downloader != null) {
 				if (msg.obj instanceof Number) {
-					activity.downloader.setMax(((Number)msg.obj).longValue());
+					activity.downloader.setDone(((Number)msg.obj).longValue());
 				} else if (msg.obj instanceof HashMap<?, ?>) {
 					HashMap<?, ?> map = (HashMap<?, ?>)msg.obj;
 					if (map.containsKey("title"))
@@ -99,9 +99,9 @@ final class ThemeDownloadHandler extends Handler {
 					if (map.containsKey("extra"))
 						activity.downloader.setTag(map.get("extra"));
 					if (map.get("max") instanceof Number)
-						activity.downloader.setProgress(((Number)map.get("max")).longValue());
+						activity.downloader.setTotal(((Number)map.get("max")).longValue());
 					if (map.get("progress") instanceof Number)
-						activity.downloader.setMax(((Number)map.get("progress")).longValue());
+						activity.downloader.setDone(((Number)map.get("progress")).longValue());
 				}
 			}
 			break;
