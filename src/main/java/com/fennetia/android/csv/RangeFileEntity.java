@@ -36,41 +36,7 @@ final class RangeFileEntity extends FileEntity {
 
 			inputStream.skip(rangeStart);
 
-			final long requestLength = rangeEnd-rangeStart + 1;
-
-			return new FilterInputStream(inputStream) {
-
-				private long remaining = requestLength;
-
-				@Override
-				public int read() throws IOException {
-					if (remaining <= 0)
-						return -1;
-					final int b = super.read();
-					if (b >= 0)
-						remaining--;
-					return b;
-				}
-
-				@Override
-				public int read(byte[] b, int off, int len) throws IOException {
-					if (remaining <= 0)
-						return -1;
-					final int n = super.read(b, off, (int) Math.min(len, remaining));
-					if (n > 0)
-						remaining -= n;
-					return n;
-				}
-
-				@Override
-				public long skip(long n) throws IOException {
-					final long skipped = super.skip(Math.min(n, Math.max(remaining, 0)));
-					if (skipped > 0)
-						remaining -= skipped;
-					return skipped;
-				}
-
-			};
+			return new RangeInputStream(inputStream, getContentLength());
 
 		} catch (Throwable t_) {
 
@@ -143,6 +109,48 @@ final class RangeFileEntity extends FileEntity {
 
 			throw rethrowCastPrivate(t_);
 
+		}
+
+	}
+
+	/**
+	 * Ends after the range's last byte, so the stream yields no more than the content length.
+	 */
+	private static final class RangeInputStream extends FilterInputStream {
+
+		private long remaining;
+
+		RangeInputStream(InputStream in, long length) {
+			super(in);
+			this.remaining = length;
+		}
+
+		@Override
+		public int read() throws IOException {
+			if (remaining <= 0)
+				return -1;
+			final int b = super.read();
+			if (b >= 0)
+				remaining--;
+			return b;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			if (remaining <= 0)
+				return -1;
+			final int n = super.read(b, off, (int) Math.min(len, remaining));
+			if (n > 0)
+				remaining -= n;
+			return n;
+		}
+
+		@Override
+		public long skip(long n) throws IOException {
+			final long skipped = super.skip(Math.min(n, Math.max(remaining, 0)));
+			if (skipped > 0)
+				remaining -= skipped;
+			return skipped;
 		}
 
 	}

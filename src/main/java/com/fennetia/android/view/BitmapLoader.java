@@ -19,33 +19,7 @@ public abstract class BitmapLoader {
     private Activity activity;
 
     // Stops the worker thread once the owning activity is destroyed
-    private Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityDestroyed(Activity destroyed) {
-            if (destroyed == activity) {
-                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
-                thread.interrupt();
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity a, Bundle state) { }
-
-        @Override
-        public void onActivityStarted(Activity a) { }
-
-        @Override
-        public void onActivityResumed(Activity a) { }
-
-        @Override
-        public void onActivityPaused(Activity a) { }
-
-        @Override
-        public void onActivityStopped(Activity a) { }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-    };
+    private Application.ActivityLifecycleCallbacks lifecycle = new DestroyWatcher();
 
     //*******************************************************************************************
     // Constructor
@@ -181,6 +155,34 @@ public abstract class BitmapLoader {
         }
     }
     
+    private class DestroyWatcher implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityDestroyed(Activity destroyed) {
+            if (destroyed == activity) {
+                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                thread.interrupt();
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle state) { }
+
+        @Override
+        public void onActivityStarted(Activity a) { }
+
+        @Override
+        public void onActivityResumed(Activity a) { }
+
+        @Override
+        public void onActivityPaused(Activity a) { }
+
+        @Override
+        public void onActivityStopped(Activity a) { }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+    }
+
     private static class LoaderTask {
         private ImageView view;
         private Object source;
