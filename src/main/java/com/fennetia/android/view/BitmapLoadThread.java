@@ -32,16 +32,16 @@ final class BitmapLoadThread extends Thread {
 	public final void run() {
 		while (true) {
 			try {
-				boolean nullReference;
+				boolean found;
 				Bitmap bitmap;
-				// A key stored with a null or cleared SoftReference also ends the wait; the updater
-				// then gets a null bitmap.
+				// Any entry for the key ends the wait; with a null or cleared SoftReference the
+				// updater gets a null bitmap.
 				do {
 					synchronized (owner.bitmapCache) {
 						if (owner.bitmapCache.containsKey(key)) {
 							SoftReference<Bitmap> ref = (SoftReference<Bitmap>) owner.bitmapCache.get(key);
 							bitmap = ref == null ? null : ref.get();
-							nullReference = bitmap == null;
+							found = true;
 						} else {
 							try {
 								// Relies on a notify on the cache after an entry is added.
@@ -51,10 +51,10 @@ final class BitmapLoadThread extends Thread {
 								// keep waiting
 							}
 							bitmap = null;
-							nullReference = false;
+							found = false;
 						}
 					}
-				} while (!nullReference && bitmap == null); // the image has not come yet
+				} while (!found); // the image has not come yet
 				// Created lazily on the main looper so the updater can touch the ImageView.
 				if (owner.handler == null) {
 					owner.handler = new Handler(owner.context.getMainLooper());
