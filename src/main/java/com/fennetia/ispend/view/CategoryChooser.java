@@ -3,7 +3,6 @@ package com.fennetia.ispend.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -11,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennetia.ispend.R;
+import com.fennetia.ispend.backup.DatabaseHelper;
 
 /**
  * Dialog listing the top-level categories from CategoryChooserAdapter. It must be opened with
@@ -20,34 +20,40 @@ public class CategoryChooser extends AlertDialog {
     private CategoryChooserAdapter  adapter;
     private ListView                lvList;
 
-    public CategoryChooser(Activity activity, SQLiteDatabase db) {
+    public CategoryChooser(Activity activity, DatabaseHelper dbHelper) {
         super(activity);
-        this.adapter    = new CategoryChooserAdapter(activity, db);
+        this.adapter    = new CategoryChooserAdapter(activity, dbHelper, null, null, null);
+        reset(null, null, null, null, null);
     }
 
-    public CategoryChooser(Activity activity, SQLiteDatabase db, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+    public CategoryChooser(Activity activity, DatabaseHelper dbHelper, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         super(activity);
-        this.adapter    = new CategoryChooserAdapter(activity, db, selection, selectionArgs, groupBy, having, orderBy);
+        this.adapter    = new CategoryChooserAdapter(activity, dbHelper, selection, selectionArgs, orderBy);
+        reset(selection, selectionArgs, groupBy, having, orderBy);
     }
 
-    public CategoryChooser(Activity activity, SQLiteDatabase db, int theme) {
+    public CategoryChooser(Activity activity, DatabaseHelper dbHelper, int theme) {
         super(activity, theme);
-        this.adapter    = new CategoryChooserAdapter(activity, db);
+        this.adapter    = new CategoryChooserAdapter(activity, dbHelper, null, null, null);
+        reset(null, null, null, null, null);
     }
 
-    public CategoryChooser(Activity activity, SQLiteDatabase db, int theme, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+    public CategoryChooser(Activity activity, DatabaseHelper dbHelper, int theme, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         super(activity, theme);
-        this.adapter    = new CategoryChooserAdapter(activity, db, selection, selectionArgs, groupBy, having, orderBy);
+        this.adapter    = new CategoryChooserAdapter(activity, dbHelper, selection, selectionArgs, orderBy);
+        reset(selection, selectionArgs, groupBy, having, orderBy);
     }
 
-    public CategoryChooser(Activity activity, SQLiteDatabase db, boolean cancelable, OnCancelListener cancelListener) {
+    public CategoryChooser(Activity activity, DatabaseHelper dbHelper, boolean cancelable, OnCancelListener cancelListener) {
         super(activity, cancelable, cancelListener);
-        this.adapter    = new CategoryChooserAdapter(activity, db);
+        this.adapter    = new CategoryChooserAdapter(activity, dbHelper, null, null, null);
+        reset(null, null, null, null, null);
     }
 
-    public CategoryChooser(Activity activity, SQLiteDatabase db, boolean cancelable, OnCancelListener cancelListener, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+    public CategoryChooser(Activity activity, DatabaseHelper dbHelper, boolean cancelable, OnCancelListener cancelListener, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         super(activity, cancelable, cancelListener);
-        this.adapter    = new CategoryChooserAdapter(activity, db, selection, selectionArgs, groupBy, having, orderBy);
+        this.adapter    = new CategoryChooserAdapter(activity, dbHelper, selection, selectionArgs, orderBy);
+        reset(selection, selectionArgs, groupBy, having, orderBy);
     }
 
     @Override

@@ -163,6 +163,18 @@ public final class CategoryChooserAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Build a query with new parameters and plug it.
+	 * @param where The where clause
+	 * @param whereArgs The where arguments
+	 * @param groupBy The group by expression
+	 * @param having The having expression
+	 * @param orderBy The sort order
+	 */
+	public final void reset(final String where, final String[] whereArgs, final String groupBy, final String having, final String orderBy) {
+		this.setQuery(this.runQuery(new CategoryQuery(), where, whereArgs, groupBy, having, orderBy));
+	}
+
+	/**
 	 * Plug updated query.
 	 * @param query The query
 	 */
