@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.fennetia.android.view.ExpandableAdapterWrapper;
 import com.fennetia.ispend.backup.BackupRecord;
 import com.fennetia.ispend.backup.DatabaseHelper;
 import com.fennetia.ispend.view.CategoryActivity;
+import com.fennetia.ispend.view.CategoryChooser;
 import com.fennetia.ispend.view.CategoryListActivity;
 import com.fennetia.ispend.view.MainActivity;
 import com.fennetia.ispend.view.SpendActivity;
@@ -42,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -215,6 +219,32 @@ public class CategoryTest {
     }
 
     @Test
+    public void theOlderChooserListsWhatItsQueryAndEachResetSelect() throws Exception {
+        CategoryListActivity list = openList();
+        CategoryChooser chooser = new CategoryChooser(list, this.db, "_id=?", new String[] {"home"}, null, null, null);
+        assertEquals("home", ((BackupRecord) chooser.getItem(0)).getTitle());
+        assertNull(chooser.getItem(1));
+        chooser.reset("_id IN (?, ?)", new String[] {"home", "leisure"}, null, null, "_id DESC");
+        assertEquals("leisure", ((BackupRecord) chooser.getItem(0)).getTitle());
+        assertEquals("home", ((BackupRecord) chooser.getItem(1)).getTitle());
+    }
+
+    @Test
+    public void closingTheListEndsItsIconLoaderThread() throws Exception {
+        Set<Thread> before = iconLoaders();
+        CategoryListActivity list = openList();
+        tree(list).getGroupView(0, false, null, null);      // an icon not yet cached starts the loader
+        Set<Thread> started = iconLoaders();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        new Instrumentation().callActivityOnDestroy(list);
+        for (Thread loader : started) {
+            loader.join(5000);
+            assertFalse(loader.isAlive());
+        }
+    }
+
+    @Test
     public void aSubcategoryIsRenamedMovedMadeACategoryAndDeleted() throws Exception {
         insert("snack", "food", "Snacks", "888888");
         CategoryListActivity list = openList();
@@ -332,6 +362,16 @@ public class CategoryTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    private static Set<Thread> iconLoaders() {
+        Set<Thread> loaders = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().equals("com.fennetia.android.view.LoaderThread")) {
+                loaders.add(thread);
+            }
+        }
+        return loaders;
     }
 
     private static ExpandableListAdapter tree(Activity list) {

@@ -43,6 +43,8 @@ final class LoaderThread extends Thread {
 						try {
 							this.loader.pendingRequests.wait();
 						} catch (InterruptedException e) {
+							// The owning activity is destroyed and the queue is served.
+							return;
 						}
 					}
 					request = this.loader.pendingRequests.pop();
