@@ -1,9 +1,7 @@
 package com.fennetia.android.view;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
@@ -17,9 +15,6 @@ public abstract class BitmapLoader {
     private LoaderThread thread = new LoaderThread();
 
     private Activity activity;
-
-    // Stops the worker thread once the owning activity is destroyed
-    private Application.ActivityLifecycleCallbacks lifecycle = new DestroyWatcher();
 
     //*******************************************************************************************
     // Constructor
@@ -77,7 +72,8 @@ public abstract class BitmapLoader {
                 
                 // Boot thread if needed
                 if (thread.getState() == Thread.State.NEW) {
-                    activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+                    // Stops the worker thread once the owning activity is destroyed
+                    activity.getApplication().registerActivityLifecycleCallbacks(new DestroyWatcher(activity, thread));
                     thread.start();
                 }
             }
@@ -155,34 +151,6 @@ public abstract class BitmapLoader {
         }
     }
     
-    private class DestroyWatcher implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityDestroyed(Activity destroyed) {
-            if (destroyed == activity) {
-                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
-                thread.interrupt();
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity a, Bundle state) { }
-
-        @Override
-        public void onActivityStarted(Activity a) { }
-
-        @Override
-        public void onActivityResumed(Activity a) { }
-
-        @Override
-        public void onActivityPaused(Activity a) { }
-
-        @Override
-        public void onActivityStopped(Activity a) { }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-    }
-
     private static class LoaderTask {
         private ImageView view;
         private Object source;

@@ -1,7 +1,6 @@
 package com.fennetia.android.view;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,7 +9,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -169,7 +167,7 @@ public abstract class ImageLoader {
 				loaderThread.start();
 				// The thread ends once the owning activity is destroyed.
 				if (context instanceof Activity) {
-					((Activity) context).getApplication().registerActivityLifecycleCallbacks(new DestroyWatcher());
+					((Activity) context).getApplication().registerActivityLifecycleCallbacks(new DestroyWatcher((Activity) context, loaderThread));
 				}
 			}
 	
@@ -272,35 +270,5 @@ public abstract class ImageLoader {
 		}
 		
 		return errorBitmap;
-	}
-
-	/**
-	 * Interrupts the loader thread when the owning activity is destroyed.
-	 */
-	private final class DestroyWatcher implements Application.ActivityLifecycleCallbacks {
-		public void onActivityDestroyed(Activity destroyed) {
-			if (destroyed == context) {
-				destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
-				loaderThread.interrupt();
-			}
-		}
-
-		public void onActivityCreated(Activity activity, Bundle state) {
-		}
-
-		public void onActivityStarted(Activity activity) {
-		}
-
-		public void onActivityResumed(Activity activity) {
-		}
-
-		public void onActivityPaused(Activity activity) {
-		}
-
-		public void onActivityStopped(Activity activity) {
-		}
-
-		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-		}
 	}
 }
